@@ -14,7 +14,7 @@ public interface DataConstant {
 	/**
 	 * Unlike the tags below, this value is a fully qualified class name.
 	 */
-	public static final String WEBVIEW_ACTIVITY = "com.jaltenor.ui.WebviewActivity";
+	public static final String WEBVIEW_ACTIVITY = "com.jaltenor.trade.assistor.ui.WebviewActivity";
 
 	public static final String MESSAGE_LIST_ACTIVITY = "MESSAGE_LIST_ACTIVITY";
 

@@ -175,6 +175,8 @@ public class HomeActivity extends BaseActivity {
 		// mUtil is assigned only in getMainViewInOnCreateMethod, so that method must already have
 		// run inside super.onCreate, or this line throws a NullPointerException.
 		mIsFirstCreat = mUtil.getBoolean("KEY_HOME_UNINSTALL_KEY", true);
+		if (mUtil.getBoolean(KEY_IS_FIRST, true))
+			getParentView().addView(initGuideView());
 		final boolean needCheckWifiState = getIntent().getBooleanExtra("needCheckWifi", false);
 		if (needCheckWifiState && !Utils.isWifi()) {
 			Toast.makeText(this, "网络不给力啊，请检查网络后再试", Toast.LENGTH_LONG).show();

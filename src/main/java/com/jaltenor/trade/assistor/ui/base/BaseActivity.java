@@ -161,7 +161,7 @@ public abstract class BaseActivity extends Activity {
                     case -2:
                         // 延迟执行显示底部导航栏的操作
                         long delayTime = 1;
-                        if ("com.jaltenor.ui.WebviewActivity".equals(JaltenorApp.get().mCurrentActivityClassName)) {
+                        if ("com.jaltenor.trade.assistor.ui.WebviewActivity".equals(JaltenorApp.get().mCurrentActivityClassName)) {
                             return;
                         }
                         new Handler().postDelayed(new Runnable() {
