@@ -316,6 +316,7 @@ public class AccountTest {
 		a.onBackPressed();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.rl_T1_step1).getVisibility());
 		step1(a, "老王", "2222", "10", null);
+		assertTrue(text(a, R.id.tv_T2_Money).endsWith("10元")); // step 2 shows the amount now entered
 		clickToast(a, R.id.bt_T2_Submit, "成功转账10元，每日转帐上限2000元");
 		opens(AccountOverviewActivity.class);
 		AccountOverviewActivity o = open(AccountOverviewActivity.class, null);

@@ -9,7 +9,10 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Gallery;
 import android.widget.TextView;
+
+import com.jaltenor.trade.assistor.ui.widget.DGGallery;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,10 +47,16 @@ public class AppLauncher {
 				.setup().visible().get();
 		// the ad gallery is filled from the stand-in's answer; then give the pictures a moment
 		AppTestSupport.waitFor(() -> ((AdapterView<?>) home.findViewById(R.id.home_view_image_ad_gallery)).getAdapter() != null);
+		// a first start shows the guide over the home screen: go to its last page and tap it, as a user does
+		Gallery guide = find(home.getWindow().getDecorView(), DGGallery.class);
+		if (guide != null) {
+			guide.setSelection(2);
+			guide.performItemClick(guide, 2, 2);
+		}
 		long until = System.currentTimeMillis() + 1500;
 		AppTestSupport.waitFor(() -> System.currentTimeMillis() > until);
 		View root = home.getWindow().getDecorView();
-		System.out.println("Screen: " + home.getClass().getSimpleName());
+		System.out.println("Screen: " + home.getClass().getSimpleName() + "; texts shown:");
 		print(root);
 		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(shot));
@@ -56,6 +65,19 @@ public class AppLauncher {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screenshot: " + png.getAbsolutePath());
+	}
+
+	private static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) {
+			return type.cast(v);
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T found = find(((ViewGroup) v).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	private static void print(View v) {

@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -49,8 +50,12 @@ public class SettingsTest {
 	private PreferenceUtil pu;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		AppTestSupport.start();
+		// LocalBroadcastManager is a singleton holding the first test's Application (it hands that to onReceive)
+		Field f = LocalBroadcastManager.class.getDeclaredField("mInstance");
+		f.setAccessible(true);
+		f.set(null, null);
 		pu = PreferenceUtil.getInstance(JaltenorApp.get());
 	}
 

@@ -23,7 +23,6 @@ import com.jaltenor.trade.assistor.ui.LoginActivity2;
 import com.jaltenor.trade.assistor.ui.OrderActivity;
 import com.jaltenor.trade.assistor.ui.TouchImageView;
 import com.jaltenor.trade.assistor.ui.widget.DGLoading;
-import com.jaltenor.trade.assistor.ui.widget.FeaturedProdView;
 import com.jaltenor.trade.assistor.ui.widget.GameItemDetailLineUpView;
 
 import java.io.OutputStream;
@@ -141,6 +140,7 @@ public class ShopTest {
 
 		a.onBackPressed();
 		tapGame(a, 0);
+		loaded(a);
 		row(a, 0).findViewById(R.id.tvShopGameServer).performClick(); // 电信一区: 101 only (106 is sold)
 		ShopGameItemAdapter ad = loaded(a);
 		assertEquals(1, ad.getCount());
@@ -229,7 +229,7 @@ public class ShopTest {
 		a.findViewById(R.id.btnOnlineDetailBargain).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(((TextView) d.findViewById(R.id.shop_bargain_notice)).getText().toString().contains("260 ~ 300"));
+		assertTrue(((TextView) d.findViewById(R.id.shop_bargain_notice)).getText().toString().contains("260-300"));
 		EditText price = (EditText) d.findViewById(R.id.shop_bargain_price);
 
 		price.setText("200");

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.jaltenor.trade.assistor.JaltenorApp;
 import com.jaltenor.trade.assistor.R;
 import com.jaltenor.trade.assistor.adapter.ShopGameItemAdapter;
+import com.jaltenor.trade.assistor.constant.DataConstant;
 import com.jaltenor.trade.assistor.data.model.BaseListLoader;
 import com.jaltenor.trade.assistor.data.to.GameItemDetialTO;
 import com.jaltenor.trade.assistor.data.to.GameListDetialTO;
@@ -34,12 +35,10 @@ public class GameActvity extends BaseActivity implements ShopGameItemAdapter.NoD
 	private BaseListLoader<GameItemDetialTO> mItemLoader;
 	private ShopGameItemAdapter mItemAdapter;
 	private String mTitle;
-	private String mSkipActivityName;
 
 	@Override
 	protected View getMainViewInOnCreateMethod() {
 		mContext = this;
-		mSkipActivityName = getIntent().getStringExtra("KEY_INTENT_WHICH_ACTIVITY");
 		mTitle = getString(R.string.shop_game_title);
 		mView = View.inflate(mContext, R.layout.shop_game_activity, null);
 		mGameListView = (ListView) mView.findViewById(R.id.shop_game_list);
@@ -55,7 +54,8 @@ public class GameActvity extends BaseActivity implements ShopGameItemAdapter.NoD
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (!mItemAdapter.isNoData() && position < mItemLoader.getCount()) {
-					GameItemDetailActvity.showItem(mContext, mItemAdapter.getItem(position).id, mSkipActivityName);
+					GameItemDetailActvity.showItem(mContext, mItemAdapter.getItem(position).id,
+							DataConstant.GAME_ITEM_ACTVITY);
 				}
 			}
 		});
@@ -99,10 +99,10 @@ public class GameActvity extends BaseActivity implements ShopGameItemAdapter.NoD
 		mGameListView.setVisibility(View.GONE);
 		mView.findViewById(R.id.shop_game_empty).setVisibility(View.GONE);
 		mItemListView.setVisibility(View.VISIBLE);
-		setTitle(filterName == null ? mGame.title : mGame.title + " - " + filterName);
+		showTitle(filterName == null ? mGame.title : mGame.title + " - " + filterName);
 	}
 
-	private void setTitle(String title) {
+	private void showTitle(String title) {
 		mTitle = title;
 		getNavigationBarWidget().setCustomStyle(mTitle, new View.OnClickListener() {
 			@Override
@@ -135,7 +135,7 @@ public class GameActvity extends BaseActivity implements ShopGameItemAdapter.NoD
 		if (mItemListView.getVisibility() == View.VISIBLE) {
 			mItemListView.setVisibility(View.GONE);
 			mGameListView.setVisibility(View.VISIBLE);
-			setTitle(getString(R.string.shop_game_title));
+			showTitle(getString(R.string.shop_game_title));
 		} else {
 			super.onBackPressed();
 		}
@@ -145,6 +145,6 @@ public class GameActvity extends BaseActivity implements ShopGameItemAdapter.NoD
 	protected void onResume() {
 		super.onResume();
 		JaltenorApp.get().setCurrentActivity(this);
-		setTitle(mTitle);
+		showTitle(mTitle);
 	}
 }

@@ -39,7 +39,6 @@ public class LoginActivity2 extends BaseActivity {
 		mUsername = (EditText) view.findViewById(R.id.login_username);
 		mPassword = (EditText) view.findViewById(R.id.login_password);
 		mRemember = (CheckBox) view.findViewById(R.id.login_remember);
-		mUsername.setText(PreferenceUtil.getInstance(this).getString("USERNAME", ""));
 		view.findViewById(R.id.login_submit).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				login();

@@ -83,8 +83,8 @@ public class BuyUtil {
 		dialog.setContentView(R.layout.shop_bargain_dialog);
 		final TextView notice = (TextView) dialog.findViewById(R.id.shop_bargain_notice);
 		final EditText price = (EditText) dialog.findViewById(R.id.shop_bargain_price);
-		final String range = context.getString(R.string.shop_bargain_range, bargain.minPrice, bargain.maxPrice);
-		notice.setText(TextUtils.isNotEmpty(bargain.notice) ? bargain.notice + "\n" + range : range);
+		notice.setText(TextUtils.isNotEmpty(bargain.notice) ? bargain.notice : context.getString(
+				R.string.shop_bargain_range, bargain.minPrice, bargain.maxPrice));
 		dialog.findViewById(R.id.shop_bargain_submit).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jaltenor.trade.assistor.R;
@@ -16,7 +16,7 @@ import com.jaltenor.trade.assistor.ui.GameActvity;
 /**
  * 顶部导航栏：左侧返回、中间标题（首页时可换成搜索框）、右侧按钮
  */
-public class NavigationBarWidget extends RelativeLayout {
+public class NavigationBarWidget extends LinearLayout {
 
 	/** 导航栏的搜索框：search() 用输入的关键字打开游戏列表 */
 	public static class AutoEditTextView extends EditText {
@@ -50,38 +50,33 @@ public class NavigationBarWidget extends RelativeLayout {
 	private void init(Context context) {
 		int pad = (int) (10 * getResources().getDisplayMetrics().density);
 		setBackgroundResource(R.drawable.bg_navigationbar);
+		setGravity(Gravity.CENTER_VERTICAL);
 		setMinimumHeight(pad * 5);
-		mBack = button(context, "返回", ALIGN_PARENT_LEFT, pad);
-		mRight = button(context, "搜索", ALIGN_PARENT_RIGHT, pad);
+		mBack = button(context, "返回", pad);
 		mTitle = new TextView(context);
 		mTitle.setTextColor(Color.WHITE);
 		mTitle.setTextSize(20);
-		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp.addRule(CENTER_IN_PARENT);
-		addView(mTitle, lp);
+		mTitle.setGravity(Gravity.CENTER);
+		addView(mTitle, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		mAutoEditTextView = new AutoEditTextView(context);
 		mAutoEditTextView.setHint("搜索游戏");
 		mAutoEditTextView.setSingleLine(true);
 		mAutoEditTextView.setBackgroundColor(Color.WHITE);
 		mAutoEditTextView.setVisibility(GONE);
-		lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		lp.addRule(CENTER_VERTICAL);
-		lp.setMargins(pad, 0, pad * 7, 0);
+		LayoutParams lp = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
+		lp.setMargins(pad, 0, 0, 0);
 		addView(mAutoEditTextView, lp);
+		mRight = button(context, "搜索", pad);
 	}
 
-	private TextView button(Context context, String text, int rule, int pad) {
+	private TextView button(Context context, String text, int pad) {
 		TextView b = new TextView(context);
 		b.setText(text);
 		b.setTextColor(Color.WHITE);
 		b.setTextSize(16);
-		b.setGravity(Gravity.CENTER);
 		b.setPadding(pad, pad, pad, pad);
 		b.setVisibility(GONE);
-		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-		lp.addRule(rule);
-		lp.addRule(CENTER_VERTICAL);
-		addView(b, lp);
+		addView(b);
 		return b;
 	}
 
