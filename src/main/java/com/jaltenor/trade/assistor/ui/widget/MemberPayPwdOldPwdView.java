@@ -45,23 +45,29 @@ public class MemberPayPwdOldPwdView extends LinearLayout {
 
 	private void submit() {
 		String oldPwd = mEtOldPwd.getText().toString();
-		String pwd = mEtNewPwd.getText().toString();
 		if (TextUtils.isEmpty(oldPwd)) {
 			Toast.makeText(mContext, "原支付密码不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
+		setPayPwd(mContext, "oldPwd", oldPwd, mEtNewPwd.getText().toString(), "新支付密码不能为空");
+	}
+
+	/**
+	 * 校验新支付密码并提交：key 为 oldPwd 或 checkCode
+	 */
+	static void setPayPwd(final Context context, String key, String value, String pwd, String emptyMsg) {
 		if (TextUtils.isEmpty(pwd)) {
-			Toast.makeText(mContext, "新支付密码不能为空", Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, emptyMsg, Toast.LENGTH_SHORT).show();
 			return;
 		} else if (pwd.length() < 4) {
-			Toast.makeText(mContext, "支付密码不能小于4位", Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, "支付密码不能小于4位", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", JaltenorApp.token);
-		params.put("oldPwd", oldPwd);
+		params.put(key, value);
 		params.put("pwd", pwd);
-		DetailModelUtil.getData(UriHelper.getSetPayPwdUri(), params, new AbstractDataCallback<JSONObject>(null, mContext) {
+		DetailModelUtil.getData(UriHelper.getSetPayPwdUri(), params, new AbstractDataCallback<JSONObject>(null, context) {
 			@Override
 			public void onSuccess(JSONObject json) {
 			}
@@ -69,10 +75,10 @@ public class MemberPayPwdOldPwdView extends LinearLayout {
 			@Override
 			public void onSucess4JSONObject(JSONObject json, int resultCode, String resultMsg) {
 				if (resultCode == 200) {
-					Toast.makeText(mContext, "设置成功", Toast.LENGTH_SHORT).show();
-					mContext.startActivity(new Intent(mContext, MemberInfoActivity.class));
+					Toast.makeText(context, "设置成功", Toast.LENGTH_SHORT).show();
+					context.startActivity(new Intent(context, MemberInfoActivity.class));
 				} else {
-					Toast.makeText(mContext, resultMsg, Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, resultMsg, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

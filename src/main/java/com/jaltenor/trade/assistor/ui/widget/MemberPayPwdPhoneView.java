@@ -1,7 +1,6 @@
 package com.jaltenor.trade.assistor.ui.widget;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.Button;
@@ -14,7 +13,6 @@ import com.jaltenor.trade.assistor.JaltenorApp;
 import com.jaltenor.trade.assistor.R;
 import com.jaltenor.trade.assistor.constant.KeyConstant;
 import com.jaltenor.trade.assistor.net.UriHelper;
-import com.jaltenor.trade.assistor.ui.MemberInfoActivity;
 import com.jaltenor.trade.assistor.util.AbstractDataCallback;
 import com.jaltenor.trade.assistor.util.DetailModelUtil;
 import com.jaltenor.trade.assistor.util.TextUtils;
@@ -101,36 +99,10 @@ public class MemberPayPwdPhoneView extends LinearLayout {
 
 	private void submit() {
 		String checkCode = mEtCheckCode.getText().toString();
-		String pwd = mEtNewPwd.getText().toString();
 		if (TextUtils.isEmpty(checkCode)) {
 			Toast.makeText(mContext, "验证码不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (TextUtils.isEmpty(pwd)) {
-			Toast.makeText(mContext, "支付密码不能为空", Toast.LENGTH_SHORT).show();
-			return;
-		} else if (pwd.length() < 4) {
-			Toast.makeText(mContext, "支付密码不能小于4位", Toast.LENGTH_SHORT).show();
-			return;
-		}
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("token", JaltenorApp.token);
-		params.put("checkCode", checkCode);
-		params.put("pwd", pwd);
-		DetailModelUtil.getData(UriHelper.getSetPayPwdUri(), params, new AbstractDataCallback<JSONObject>(null, mContext) {
-			@Override
-			public void onSuccess(JSONObject json) {
-			}
-
-			@Override
-			public void onSucess4JSONObject(JSONObject json, int resultCode, String resultMsg) {
-				if (resultCode == 200) {
-					Toast.makeText(mContext, "设置成功", Toast.LENGTH_SHORT).show();
-					mContext.startActivity(new Intent(mContext, MemberInfoActivity.class));
-				} else {
-					Toast.makeText(mContext, resultMsg, Toast.LENGTH_SHORT).show();
-				}
-			}
-		});
+		MemberPayPwdOldPwdView.setPayPwd(mContext, "checkCode", checkCode, mEtNewPwd.getText().toString(), "支付密码不能为空");
 	}
 }
