@@ -17,14 +17,21 @@ import com.downjoy.android.base.data.extra.ParserRegistry;
 import com.downjoy.android.base.net.ApiContext;
 import com.downjoy.android.base.net.RequestQueue;
 import com.jaltenor.trade.assistor.data.alarm.CheckNewTimer;
+import com.jaltenor.trade.assistor.data.json.AdvTOParser;
 import com.jaltenor.trade.assistor.data.json.BargainTOParser;
+import com.jaltenor.trade.assistor.data.json.BoxItemInfoListToParser;
+import com.jaltenor.trade.assistor.data.json.BoxItemTOParser;
 import com.jaltenor.trade.assistor.data.json.CSListTOParser;
+import com.jaltenor.trade.assistor.data.json.GameListTOParser;
 import com.jaltenor.trade.assistor.data.json.ItemListTOParser;
 import com.jaltenor.trade.assistor.data.json.ItemToParser;
 import com.jaltenor.trade.assistor.data.json.LoginTOParser;
 import com.jaltenor.trade.assistor.data.json.MemberInfoTOParser;
+import com.jaltenor.trade.assistor.data.json.MemberTOParser;
 import com.jaltenor.trade.assistor.data.json.ModelViewTOParser;
 import com.jaltenor.trade.assistor.data.json.OrderTOParser;
+import com.jaltenor.trade.assistor.data.json.ScoreDetialTOParser;
+import com.jaltenor.trade.assistor.data.json.TransferResultTOParser;
 import com.jaltenor.trade.assistor.data.model.NewMsgSettings;
 import com.jaltenor.trade.assistor.data.to.ItemTO;
 
@@ -109,13 +116,13 @@ public class JaltenorApp extends Application {
 		ParserRegistry.register(new MemberInfoTOParser());
 		ParserRegistry.register(new ModelViewTOParser());
 		ParserRegistry.register(new OrderTOParser());
-		ParserRegistry.register(new com.jaltenor.trade.assistor.data.json.AdvTOParser());
-		ParserRegistry.register(new com.jaltenor.trade.assistor.data.json.ScoreDetialTOParser());
-		ParserRegistry.register(new com.jaltenor.trade.assistor.data.json.MemberTOParser());
-		ParserRegistry.register(new com.jaltenor.trade.assistor.data.json.TransferResultTOParser());
-		ParserRegistry.register(new com.jaltenor.trade.assistor.data.json.BoxItemInfoListToParser());
-		ParserRegistry.register(new com.jaltenor.trade.assistor.data.json.BoxItemTOParser());
-		ParserRegistry.register(new com.jaltenor.trade.assistor.data.json.GameListTOParser());
+		ParserRegistry.register(new AdvTOParser());
+		ParserRegistry.register(new ScoreDetialTOParser());
+		ParserRegistry.register(new MemberTOParser());
+		ParserRegistry.register(new TransferResultTOParser());
+		ParserRegistry.register(new BoxItemInfoListToParser());
+		ParserRegistry.register(new BoxItemTOParser());
+		ParserRegistry.register(new GameListTOParser());
 	}
 
 	public void rebuildHeaderValue() {

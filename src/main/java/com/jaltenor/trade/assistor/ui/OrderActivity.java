@@ -352,7 +352,7 @@ public class OrderActivity extends BaseActivity {
 	 * 
 	 * @param rp_id 客服id
 	 */
-	private void choiceIM(int rp_id) {
+	public void choiceIM(int rp_id) {
 		DetailModel<JSONObject> dm = new DetailModel<JSONObject>(JaltenorApp.get().getRequestQueue(), UriHelper.getChoiceOrdeIMmUri(mOrderId,
 				rp_id), JaltenorApp.get().getApiContext(), null);
 		DetailModelUtil.getData(dm, new AbstractDataCallback<JSONObject>(null, mContext) {
