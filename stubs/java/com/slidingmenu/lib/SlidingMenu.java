@@ -36,6 +36,12 @@ public class SlidingMenu extends FrameLayout {
 		}
 		mRightMenu = menu;
 		menu.setVisibility(View.GONE);
+		// a tap beside the agents (the uncovered content or the menu's blank part) closes it
+		menu.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				toggleRightMenu();
+			}
+		});
 		addView(menu, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 

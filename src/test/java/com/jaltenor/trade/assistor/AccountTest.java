@@ -115,6 +115,9 @@ public class AccountTest {
 
 	@Test
 	public void overviewShowsNameAndBalanceAndOpensEachEntry() {
+		AccountOverviewActivity out = open(AccountOverviewActivity.class, null); // logged out: the login screen instead
+		opens(LoginActivity2.class);
+		assertTrue(out.isFinishing());
 		login("test", "123456");
 		AccountOverviewActivity a = open(AccountOverviewActivity.class, null);
 		waitFor(() -> text(a, R.id.account_tv_balance).endsWith("500.00元"));

@@ -57,6 +57,12 @@ public class AccountOverviewActivity extends BaseActivity implements View.OnClic
 		DetailModelUtil.getData(UriHelper.getMemberUri(), null, new AbstractDataCallback<MemberInfoTO>(null, mContext) {
 			@Override
 			public void onSuccess(MemberInfoTO member) {
+				// 未登录或会话失效（401）：去登录，不显示空的会员信息
+				if (member.resultCode != 200) {
+					reLogin();
+					finish();
+					return;
+				}
 				mTvName.setText(getString(R.string.account_name) + member.username);
 				mTvBalance.setText(getString(R.string.account_balance) + member.availBalance + "元");
 			}

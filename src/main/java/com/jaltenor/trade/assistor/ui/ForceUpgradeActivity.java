@@ -3,7 +3,9 @@ package com.jaltenor.trade.assistor.ui;
 import BroadcastHelper.BroadcastHelper_2;
 
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import com.jaltenor.trade.assistor.JaltenorApp;
 import com.jaltenor.trade.assistor.ui.base.BaseActivity;
@@ -31,7 +33,10 @@ public class ForceUpgradeActivity extends BaseActivity {
 				onBackPressed();
 			}
 		});
-		return dialog;
+		LinearLayout box = new LinearLayout(this);
+		box.setGravity(Gravity.CENTER);
+		box.addView(dialog);
+		return box;
 	}
 
 	@Override

@@ -70,6 +70,10 @@ public class TouchImageView extends ImageView {
 			}
 			mLast.set(event.getX(), event.getY());
 			break;
+		case MotionEvent.ACTION_POINTER_UP:
+			int rest = event.getActionIndex() == 0 ? 1 : 0;
+			mLast.set(event.getX(rest), event.getY(rest));
+			break;
 		}
 		return true;
 	}

@@ -45,6 +45,10 @@ public class MemberFastModifyUtil {
 		DetailModelUtil.getData(UriHelper.getMemberUri(), null, new AbstractDataCallback<MemberInfoTO>(loadingDialog, context) {
 			@Override
 			public void onSuccess(MemberInfoTO member) {
+				if (member.resultCode != 200) {
+					onError(new Exception("请先登录"));
+					return;
+				}
 				boolean[] conditions = safeConditions.get(action);
 				boolean lack = conditions != null
 						&& ((conditions[1] && !member.hasPayPwd) || (conditions[2] && TextUtils.isEmpty(member.realname))

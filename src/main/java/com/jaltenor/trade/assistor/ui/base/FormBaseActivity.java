@@ -62,6 +62,8 @@ public abstract class FormBaseActivity extends BaseActivity {
 		ScrollView scrollView = new ScrollView(this);
 		mFormLayout = new LinearLayout(this);
 		mFormLayout.setOrientation(LinearLayout.VERTICAL);
+		int pad = (int) (12 * getResources().getDisplayMetrics().density);
+		mFormLayout.setPadding(pad, pad, pad, pad);
 		Button submit = new Button(this);
 		submit.setText("提交");
 		submit.setOnClickListener(new View.OnClickListener() {

@@ -21,6 +21,7 @@ public class HomeRecommendGameView extends LinearLayout {
 
 	public HomeRecommendGameView(Context context) {
 		super(context);
+		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		setGravity(Gravity.CENTER_VERTICAL);
 		TextView title = new TextView(context);
 		title.setText("猜你喜欢");
@@ -43,9 +44,8 @@ public class HomeRecommendGameView extends LinearLayout {
 
 	private void addGame(JSONObject game) {
 		LinearLayout item = new LinearLayout(getContext());
-		item.setOrientation(VERTICAL);
-		item.setGravity(Gravity.CENTER_HORIZONTAL);
-		int size = (int) (40 * getResources().getDisplayMetrics().density);
+		item.setGravity(Gravity.CENTER);
+		int size = (int) (32 * getResources().getDisplayMetrics().density);
 		ImageView icon = new ImageView(getContext());
 		item.addView(icon, new LinearLayout.LayoutParams(size, size));
 		DetailBinderFactory.bindIcon(icon, game.optString("icon", ""));

@@ -16,7 +16,7 @@ public class OrderExamineView extends LinearLayout {
 	public OrderExamineView(Context context, OrderTO order, final Runnable onChat) {
 		super(context);
 		inflate(context, R.layout.order_state_view, this);
-		((TextView) findViewById(R.id.order_state_title)).setText(R.string.order_examine);
+		((TextView) findViewById(R.id.order_state_title)).setText(order.orderStatus.description);
 		((TextView) findViewById(R.id.order_state_text)).setText(order.notice);
 		findViewById(R.id.order_state_button).setOnClickListener(new View.OnClickListener() {
 			@Override

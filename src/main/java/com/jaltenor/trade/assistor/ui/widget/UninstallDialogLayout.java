@@ -1,6 +1,7 @@
 package com.jaltenor.trade.assistor.ui.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ public class UninstallDialogLayout extends LinearLayout {
 	public UninstallDialogLayout(Context context) {
 		super(context);
 		setOrientation(VERTICAL);
+		setBackgroundColor(Color.WHITE);
 		int pad = (int) (16 * getResources().getDisplayMetrics().density);
 		setPadding(pad, pad, pad, pad);
 		TextView message = new TextView(context);
