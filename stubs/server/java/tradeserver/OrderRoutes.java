@@ -145,11 +145,10 @@ final class OrderRoutes {
 		JSONObject it = ShopRoutes.item(o.getString("itemId")), st = status(o);
 		JSONObject g = Store.find("games", "id", it.getString("gameId"));
 		return new JSONObject().put("orderId", o.getInt("id")).put("orderNo", "JT" + o.getString("createdDate").replaceAll("\\D", "").substring(0, 8) + o.getInt("id"))
-				.put("itemPrice", o.getInt("amount")).put("couponPrice", 0).put("orderType", String.valueOf(it.getInt("typeId")))
+				.put("itemPrice", o.getInt("amount")).put("orderType", String.valueOf(it.getInt("typeId")))
 				.put("itemId", it.getString("id")).put("itemTitle", it.getString("title"))
 				.put("gameIcon", g == null ? "" : TradeServer.icon(g.optString("icon"))).put("createdDate", o.getString("createdDate"))
 				.put("notice", st.optString("notice")).put("canArbitrate", st.optBoolean("canArbitrate"))
-				.put("differenceDesc", "").put("arbitrateDesc", "").put("arbitrateResult", "")
 				.put("orderStatus", new JSONObject().put("id", String.valueOf(o.getInt("status"))).put("description", st.getString("description")));
 	}
 }

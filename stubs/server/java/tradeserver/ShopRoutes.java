@@ -36,7 +36,7 @@ final class ShopRoutes {
 			JSONObject g = Store.find("games", "id", it.getString("gameId"));
 			return TradeServer.pick(it, "id", "gameId", "title", "status", "sellStatus", "isStock", "tradeCnt", "sallerDesc",
 					"jaltenorDesc", "rewardPoint", "expireDate", "price").put("stockCnt", String.valueOf(it.getInt("stock")))
-					.put("server", server(it)).put("type", type(it).getString("name")).put("isOnlineTrade", true)
+					.put("server", server(it)).put("type", type(it).getString("name"))
 					.put("isMyGoods", viewer != null && viewer.getInt("id") == it.optInt("sellerId")).put("canBargain", canBargain(it))
 					.put("salerCreditPoint", TradeServer.icon(it.optString("creditIcon"))).put("safePoint", TradeServer.icon(it.optString("safeIcon")))
 					.put("gameLogo", g == null ? "" : TradeServer.icon(g.optString("icon"))).put("icons", TradeServer.icons(it.optJSONArray("icons")))

@@ -103,12 +103,6 @@ public class TradeServer {
 		}
 	}
 
-	public static synchronized void stop() {
-		if (server != null)
-			server.stop(0);
-		server = null;
-	}
-
 	/** Reloads the state from the data file (logs everybody out). */
 	public static synchronized void reset() {
 		Store.load();

@@ -20,10 +20,6 @@ public class Settings {
 		prefs.edit().putString(key, value).apply();
 	}
 
-	public String getString(String key, String def) {
-		return prefs.getString(key, def);
-	}
-
 	public void remove(String key) {
 		prefs.edit().remove(key).apply();
 	}

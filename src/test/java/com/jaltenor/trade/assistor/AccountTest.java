@@ -1,5 +1,6 @@
 package com.jaltenor.trade.assistor;
 
+import static com.jaltenor.trade.assistor.AppTestSupport.login;
 import static com.jaltenor.trade.assistor.AppTestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,14 +63,6 @@ public class AccountTest {
 		});
 		waitFor(() -> out[0] != null);
 		return out[0];
-	}
-
-	static void login(String user, String pwd) {
-		LoginTO t = loginAnswer(user, pwd);
-		assertEquals(200, t.resultCode);
-		JaltenorApp.token = t.token;
-		JaltenorApp.isLogin = true;
-		JaltenorApp.get().rebuildHeaderValue();
 	}
 
 	static <T extends Activity> T open(Class<T> c, Intent in) {

@@ -1,5 +1,6 @@
 package com.jaltenor.trade.assistor;
 
+import static com.jaltenor.trade.assistor.AppTestSupport.login;
 import static com.jaltenor.trade.assistor.AppTestSupport.waitFor;
 import static org.junit.Assert.*;
 
@@ -12,11 +13,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.downjoy.android.base.data.model.ListLoader;
-import com.downjoy.android.base.net.RequestQueue;
 import com.jaltenor.trade.assistor.adapter.ScoreAdapter;
 import com.jaltenor.trade.assistor.data.json.ModelViewTOParser;
 import com.jaltenor.trade.assistor.data.to.ItemTO;
-import com.jaltenor.trade.assistor.data.to.LoginTO;
 import com.jaltenor.trade.assistor.data.to.OrderState;
 import com.jaltenor.trade.assistor.data.to.OrderTO;
 import com.jaltenor.trade.assistor.data.to.ScoreDetialTO;
@@ -47,22 +46,6 @@ public class FormsTest {
 	public void setUp() {
 		AppTestSupport.start();
 		TradeServer.reset();
-	}
-
-	private static void login(String username, String pwd) {
-		LoginTO[] to = new LoginTO[1];
-		JaltenorApp.get().getRequestQueue().add(UriHelper.getLoginUri(),
-				Map.of("username", username, "pwd", pwd, "deviceId", "t"), new RequestQueue.Callback() {
-			public void onResponse(Object data, JSONObject raw) {
-				to[0] = (LoginTO) data;
-			}
-
-			public void onError(Throwable e) {
-			}
-		});
-		waitFor(() -> to[0] != null);
-		JaltenorApp.token = to[0].token;
-		JaltenorApp.get().rebuildHeaderValue();
 	}
 
 	private static <T extends View> List<T> all(View v, Class<T> c, List<T> out) {

@@ -1,5 +1,7 @@
 package com.jaltenor.trade.assistor;
 
+import static com.jaltenor.trade.assistor.AppTestSupport.login;
+import static com.jaltenor.trade.assistor.AppTestSupport.post;
 import static com.jaltenor.trade.assistor.AppTestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,14 +27,9 @@ import com.jaltenor.trade.assistor.ui.widget.OrderStockingView;
 import com.jaltenor.trade.assistor.ui.widget.OrderTopView;
 import com.jaltenor.trade.assistor.ui.widget.OrderTrusteeshipView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,21 +48,6 @@ public class OrderTest {
 		AppTestSupport.start();
 		TradeServer.reset();
 		login("test", "123456");
-	}
-
-	private static JSONObject post(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(TradeServer.base() + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream os = c.getOutputStream()) {
-			os.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-	}
-
-	private static void login(String user, String pwd) throws Exception {
-		JaltenorApp.token = post("member/login", "username=" + user + "&pwd=" + pwd + "&deviceId=t").getString("token");
-		JaltenorApp.isLogin = true;
-		JaltenorApp.get().rebuildHeaderValue();
 	}
 
 	/** Buys one unit of the item as the logged-in member; returns the new order's id. */

@@ -1,5 +1,7 @@
 package com.jaltenor.trade.assistor;
 
+import static com.jaltenor.trade.assistor.AppTestSupport.login;
+import static com.jaltenor.trade.assistor.AppTestSupport.post;
 import static com.jaltenor.trade.assistor.AppTestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,10 +27,6 @@ import com.jaltenor.trade.assistor.ui.TouchImageView;
 import com.jaltenor.trade.assistor.ui.widget.DGLoading;
 import com.jaltenor.trade.assistor.ui.widget.GameItemDetailLineUpView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -48,21 +46,6 @@ public class ShopTest {
 	public void setUp() {
 		AppTestSupport.start();
 		TradeServer.reset();
-	}
-
-	private static JSONObject post(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(TradeServer.base() + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream os = c.getOutputStream()) {
-			os.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-	}
-
-	private static void login(String user, String pwd) throws Exception {
-		JaltenorApp.token = post("member/login", "username=" + user + "&pwd=" + pwd + "&deviceId=t").getString("token");
-		JaltenorApp.isLogin = true;
-		JaltenorApp.get().rebuildHeaderValue();
 	}
 
 	private static Intent nextStarted(Activity a) {

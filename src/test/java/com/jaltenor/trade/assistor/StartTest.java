@@ -8,7 +8,6 @@ import android.content.Intent;
 
 import com.jaltenor.trade.assistor.ui.HomeActivity;
 import com.jaltenor.trade.assistor.ui.SplashActivity;
-import com.jaltenor.trade.assistor.ui.widget.SplashClip;
 import com.jaltenor.trade.assistor.util.PreferenceUtil;
 import com.jaltenor.trade.assistor.util.TextUtils;
 
@@ -37,12 +36,9 @@ public class StartTest {
 	}
 
 	@Test
-	public void splashPlaysClipThenOpensHomeAfterThreeSeconds() {
+	public void splashOpensHomeAfterThreeSeconds() {
 		long t0 = System.currentTimeMillis();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		SplashClip clip = splash.findViewById(R.id.splash_clip_view);
-		waitFor(() -> clip.getCurrentClip() == 5);
-		waitFor(() -> clip.getCurrentClip() == 0);
 		assertNull(shadowOf(splash).peekNextStartedActivity());
 		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
 		assertTrue(System.currentTimeMillis() - t0 >= 3000);

@@ -12,10 +12,6 @@ public class UriHelper {
 	/** 唯一的服务器地址设置，以 /appserver/ 结尾 */
 	public static String BASE_URL = System.getProperty("jaltenor.server", "http://localhost:8181/appserver/");
 
-	public static void setBaseUrl(String baseUrl) {
-		BASE_URL = baseUrl;
-	}
-
 	private static Uri uri(String path) {
 		return Uri.parse(BASE_URL + path);
 	}

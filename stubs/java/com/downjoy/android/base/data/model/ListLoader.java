@@ -130,8 +130,4 @@ public class ListLoader<T> {
 			listeners.add(l);
 		}
 	}
-
-	public void removeChangedListener(ChangedListener l) {
-		listeners.remove(l);
-	}
 }

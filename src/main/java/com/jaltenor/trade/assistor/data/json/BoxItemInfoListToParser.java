@@ -17,7 +17,6 @@ import org.json.JSONObject;
  */
 public class BoxItemInfoListToParser implements JsonParser<List<BoxItemInfoListTo>> {
 
-	/** Clz 中没有这个名称，服务器的 clz 字段直接写 "BoxItemInfoListTo" */
 	@Override
 	public String getDataType() {
 		return Clz.BoxItemListTO.name();

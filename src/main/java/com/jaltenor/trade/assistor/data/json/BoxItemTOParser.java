@@ -22,7 +22,6 @@ public class BoxItemTOParser implements JsonParser<BoxItemTO> {
 		t.dataType = DataType.Item;
 		t.resultCode = (short) o.optInt("resultCode", -1);
 		t.resultMsg = o.optString("resultMsg", "");
-		t.token = o.optString("token", "");
 		t.content = o.optString("content", "");
 		return t;
 	}

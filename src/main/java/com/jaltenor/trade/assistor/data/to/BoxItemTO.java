@@ -7,7 +7,6 @@ public class BoxItemTO extends ResTO {
 
 	public short resultCode;
 	public String resultMsg;
-	public String token;
 	/** 卡号、密码（HTML） */
 	public String content;
 }

@@ -34,10 +34,6 @@ public class SplashClip extends View {
 		invalidate();
 	}
 
-	public int getCurrentClip() {
-		return mCurrentClip;
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		float cx = getWidth() / 2f;
