@@ -1,6 +1,6 @@
 /*
- * Stand-in for the trade server ("appserver") the app talks to. It serves every address UriHelper
- * builds under /appserver/ (see /work/contract.md, Endpoints) from the data file
+ * Stand-in for the trade server ("appserver") the app talks to. It serves every address net/UriHelper
+ * builds under /appserver/ (see the README's stand-in section) from the data file
  * stubs/server/data.json, keeps its state in memory and computes every answer from that state.
  * Areas: HomeRoutes, MemberRoutes, ShopRoutes, OrderRoutes, FormRoutes; state: Store.
  */

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.jaltenor.trade.assistor.data.to.AdvItemTO;
 import com.jaltenor.trade.assistor.ui.HomeActivity;
+import com.jaltenor.trade.assistor.ui.GameActvity;
 import com.jaltenor.trade.assistor.ui.widget.DGGallery;
 import com.jaltenor.trade.assistor.ui.widget.ImageAdGallery;
 import com.jaltenor.trade.assistor.ui.widget.ImageAdGalleryDot;
@@ -85,7 +86,11 @@ public class HomeTest {
 		waitFor(() -> g.getCount() == 3 && dot.getChildCount() == 3 && dot.getChildAt(0).isSelected());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
 		waitFor(() -> g.getSelectedItemPosition() == 1 && dot.getChildAt(1).isSelected());
-		waitFor(() -> find(a.findViewById(R.id.home_view_recommend_game), TextView.class, "三国霸业") != null);
+		waitFor(() -> find(a.findViewById(R.id.home_view_recommend_game), TextView.class, "星际远征") != null);
+		((View) find(a.findViewById(R.id.home_view_recommend_game), TextView.class, "星际远征").getParent()).performClick();
+		Intent game = next();
+		assertEquals(GameActvity.class.getName(), game.getComponent().getClassName());
+		assertEquals("星际远征", game.getStringExtra("keyword"));
 		g.performItemClick(null, 0, 0);
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent news = next();

@@ -1,11 +1,14 @@
 package com.jaltenor.trade.assistor.ui.widget;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jaltenor.trade.assistor.ui.GameActvity;
 import com.jaltenor.trade.assistor.adapter.binder.DetailBinderFactory;
 import com.jaltenor.trade.assistor.net.UriHelper;
 import com.jaltenor.trade.assistor.util.AbstractDataCallback;
@@ -42,7 +45,7 @@ public class HomeRecommendGameView extends LinearLayout {
 				});
 	}
 
-	private void addGame(JSONObject game) {
+	private void addGame(final JSONObject game) {
 		LinearLayout item = new LinearLayout(getContext());
 		item.setGravity(Gravity.CENTER);
 		int size = (int) (32 * getResources().getDisplayMetrics().density);
@@ -52,6 +55,14 @@ public class HomeRecommendGameView extends LinearLayout {
 		TextView name = new TextView(getContext());
 		name.setText(game.optString("name", ""));
 		item.addView(name);
+		item.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(getContext(), GameActvity.class);
+				intent.putExtra("keyword", game.optString("name", ""));
+				getContext().startActivity(intent);
+			}
+		});
 		addView(item, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 	}
 }
