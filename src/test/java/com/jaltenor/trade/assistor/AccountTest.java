@@ -288,6 +288,10 @@ public class AccountTest {
 
 	@Test
 	public void transferChecksStepsRefusesAndMovesTheMoney() {
+		TransferActivity out = open(TransferActivity.class, null); // logged out: no phone number comes
+		toast("获取信息失败");
+		step1(out, "老王", "2222", "10", null);
+		assertEquals(View.VISIBLE, out.findViewById(R.id.rl_T1_step2).getVisibility());
 		login("test", "123456");
 		TransferActivity a = open(TransferActivity.class, null);
 		waitFor(() -> text(a, R.id.tv_T1_notice).length() > 0);

@@ -157,10 +157,12 @@ public class FormsTest {
 		assertEquals(Arrays.asList("a", "b"), item2.icons);
 		OrderTO order = new OrderTO();
 		order.notice = "请等待发货";
+		order.canArbitrate = true;
 		order.orderStatus = new OrderState();
 		order.orderStatus.id = "2";
 		OrderTO order2 = OrderTO.CREATOR.createFromParcel(parcel(order));
 		assertEquals("请等待发货", order2.notice);
+		assertTrue(order2.canArbitrate);
 		assertEquals("2", order2.orderStatus.id);
 	}
 }

@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +26,11 @@ import com.jaltenor.trade.assistor.ui.widget.ImageAdGalleryDot;
 import com.jaltenor.trade.assistor.util.DialogHelper;
 import com.jaltenor.trade.assistor.util.PreferenceUtil;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,6 +123,18 @@ public class HomeTest {
 		Intent web = next();
 		assertEquals("仙境传说", web.getStringExtra("title"));
 		assertTrue(web.getStringExtra("url").endsWith("/appserver/page/3"));
+
+		List<AdvItemTO> twelve = new ArrayList<>();
+		for (int p = 1; p <= 12; p++) {
+			AdvItemTO t = new AdvItemTO();
+			t.title = "游戏" + p;
+			t.position = p;
+			twelve.add(t);
+		}
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(twelve);
+		prefs.saveString("KEY_HOME_ADV_KEY", Base64.encodeToString(bytes.toByteArray(), 0));
+		assertEquals("游戏9", title(home(), R.id.home_view_image_adv_uri_fifth_title)); // past ten: not shown
 	}
 
 	@Test

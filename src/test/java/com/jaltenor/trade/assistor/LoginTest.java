@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.jaltenor.trade.assistor.data.model.NewMsgSettings;
 import com.jaltenor.trade.assistor.ui.FeedBackActivity;
 import com.jaltenor.trade.assistor.ui.GameItemDetailActvity;
 import com.jaltenor.trade.assistor.ui.LoginActivity2;
@@ -126,10 +127,22 @@ public class LoginTest {
 	}
 
 	@Test
-	public void badgeShowsUnreadCountFromStandIn() {
+	public void badgeFollowsUnreadCountUntilTheScreenIsDestroyed() {
 		login("test", "123456", null);
 		waitFor(() -> JaltenorApp.isLogin);
-		SlideNavigationBar bar = Robolectric.buildActivity(FeedBackActivity.class).setup().get().getBottomNavigationBar();
+		int receivers = shadowOf(JaltenorApp.get()).getRegisteredReceivers().size();
+		ActivityController<FeedBackActivity> c = Robolectric.buildActivity(FeedBackActivity.class).setup();
+		SlideNavigationBar bar = c.get().getBottomNavigationBar();
 		waitFor(() -> "2".equals(bar.mMessageBadge.getText().toString()) && bar.mMessageBadge.isShown());
+		NewMsgSettings counts = JaltenorApp.get().getNewMsgSettings();
+		counts.setNewMsgCnt(0); // all read: the badge goes
+		assertFalse(bar.mMessageBadge.isShown());
+		bar.mIMBadge.show(); // shown while no chat is unread: a resume hides it
+		c.pause().resume();
+		assertFalse(bar.mIMBadge.isShown());
+		c.destroy(); // a destroyed screen neither listens nor keeps its receivers
+		counts.setNewMsgCnt(5);
+		assertEquals("0", bar.mMessageBadge.getText().toString());
+		assertEquals(receivers, shadowOf(JaltenorApp.get()).getRegisteredReceivers().size());
 	}
 }

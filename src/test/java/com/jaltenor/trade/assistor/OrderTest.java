@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -182,7 +183,7 @@ public class OrderTest {
 	}
 
 	@Test
-	public void chatWithSeveralAgentsOpensTheRightMenuAndATapChoosesOne() {
+	public void chatWithSeveralAgentsOpensTheRightMenuAndATapChoosesOne() throws Exception {
 		OrderActivity a = order("1003");
 		OrderImView menu = find(a, OrderImView.class).get(0);
 		assertEquals(View.GONE, menu.getVisibility());
@@ -196,5 +197,13 @@ public class OrderTest {
 		Intent i = nextStarted(a);
 		assertEquals(IMActivity.class.getName(), i.getComponent().getClassName());
 		assertTrue(i.getStringExtra("sessionKey").startsWith("im1003-2-")); // the second agent, 客服小丽
+
+		a.choiceIM(2); // tapped twice before the answers came: one chat screen
+		a.choiceIM(2);
+		Thread.sleep(500);
+		nextStarted(a);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(a).peekNextStartedActivity());
 	}
 }

@@ -196,6 +196,9 @@ public class SettingsTest {
 		assertEquals("http://example.com/a?x=1&token=tk", shadowOf(wv).getLastLoadedUrl());
 		w.findViewById(R.id.webview_intent).performClick();
 		assertEquals(Intent.ACTION_VIEW, shadowOf(JaltenorApp.get()).getNextStartedActivity().getAction());
+		shadowOf(JaltenorApp.get()).checkActivities(true); // a link no app can open changes nothing
+		assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "nosuchapp://x"));
+		w.findViewById(R.id.webview_intent).performClick();
 
 		i = new Intent(JaltenorApp.get(), WebviewActivity.class).putExtra("content", "<p>新闻</p>");
 		wv = Robolectric.buildActivity(WebviewActivity.class, i).setup().get().findViewById(R.id.wv_webview);

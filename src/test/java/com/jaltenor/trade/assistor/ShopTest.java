@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,9 +65,16 @@ public class ShopTest {
 
 	/** The item as the stand-in sends it, shown the way GameActvity opens it. */
 	private static GameItemDetailActvity detail(int id) throws Exception {
-		ItemTO item = new ItemToParser().parseObject(post("item?id=" + id, "token=" + UriHelper.getToken()));
+		return detail(item(id)).get();
+	}
+
+	private static ItemTO item(int id) throws Exception {
+		return new ItemToParser().parseObject(post("item?id=" + id, "token=" + UriHelper.getToken()));
+	}
+
+	private static ActivityController<GameItemDetailActvity> detail(ItemTO item) {
 		Intent i = new Intent().putExtra("ItemTO", item).putExtra("KEY_INTENT_WHICH_ACTIVITY", "GAME_ITEM_ACTVITY");
-		return Robolectric.buildActivity(GameItemDetailActvity.class, i).setup().get();
+		return Robolectric.buildActivity(GameItemDetailActvity.class, i).setup();
 	}
 
 	/** Shows every row (a shown loading footer asks for the next page) until no loading footer is left. */
@@ -116,6 +125,12 @@ public class ShopTest {
 		assertEquals(3, loaded(a).getCount());
 		assertEquals("仙境传说 1000万金币", title(a, 1));
 		assertEquals("￥50", ((TextView) row(a, 1).findViewById(R.id.tvShopGamePrice)).getText().toString());
+		ShopGameItemAdapter items = loaded(a);
+		items.getItem(1).type = ""; // an item without a type, bound into row 0's recycled view
+		TextView noType = (TextView) items.getView(1, row(a, 0), null).findViewById(R.id.tvShopGameType);
+		assertEquals("", noType.getText().toString());
+		assertFalse(noType.performClick());
+		items.getItem(1).type = "游戏币";
 
 		row(a, 1).findViewById(R.id.tvShopGameType).performClick(); // 游戏币
 		assertEquals(1, loaded(a).getCount());
@@ -149,7 +164,8 @@ public class ShopTest {
 	@Test
 	public void detailShowsFieldsCountdownBothButtonsAndZoomsASnapshot() throws Exception {
 		JaltenorApp.cacheItemTO = new ItemTO();
-		GameItemDetailActvity a = detail(101);
+		ActivityController<GameItemDetailActvity> c = detail(item(101));
+		GameItemDetailActvity a = c.get();
 		assertNull(JaltenorApp.cacheItemTO);
 		assertEquals("300", text(a, R.id.tvOnlineDetailPrice));
 		assertTrue(text(a, R.id.tvOnlineDetailTime).matches("该商品还有04天23小时59分\\d\\d秒下架"));
@@ -157,11 +173,19 @@ public class ShopTest {
 		assertTrue(shown(a, R.id.btnOnlineDetailBargain));
 
 		android.widget.Gallery g = (android.widget.Gallery) a.findViewById(R.id.imageOnlineDetailGallery);
-		String url = GameItemDetailLineUpView.urls.get(0);
-		g.getAdapter().getView(0, null, g);
+		String url = ((ItemTO) a.getIntent().getParcelableExtra("ItemTO")).snapshots.get(1);
+		g.getAdapter().getView(1, null, g);
 		waitFor(() -> GameItemDetailLineUpView.imagesCache.containsKey(url));
-		g.performItemClick(null, 0, 0);
+		detail(104); // a later detail with one snapshot leaves this gallery its own
+		g.performItemClick(null, 1, 1);
 		assertTrue(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0) instanceof TouchImageView);
+
+		c.destroy(); // leaving the screen stops the countdown
+		shadowOf(Looper.getMainLooper()).idle();
+		String left = text(a, R.id.tvOnlineDetailTime);
+		Thread.sleep(1100);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(left, text(a, R.id.tvOnlineDetailTime));
 	}
 
 	@Test
@@ -181,6 +205,10 @@ public class ShopTest {
 		assertEquals(GameItemDetailActvity.class.getName(), nextStarted(sold).getComponent().getClassName());
 
 		assertEquals("该商品已下架", text(detail(107), R.id.tvNotBuyPrompt));
+		ItemTO both = item(106);
+		both.status = 2; // sold and delisted: still one list of other items
+		assertEquals(1, ((ViewGroup) detail(both).get().findViewById(R.id.Featured_ProdView_View_Layout)).getChildCount());
+		assertTrue(text(detail(103), R.id.tvOnlineDetailTime).startsWith("该商品还有59天")); // 60 days left
 	}
 
 	@Test

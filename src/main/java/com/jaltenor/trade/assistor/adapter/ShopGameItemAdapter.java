@@ -138,16 +138,22 @@ public class ShopGameItemAdapter extends StatusbarAdapter<GameItemDetialTO> {
 			holder.ivSafes[i].setVisibility(View.INVISIBLE);
 		}
 		// Text, tag and listener are set only when the value is non-empty; otherwise the label is
-		// left unchanged.
+		// cleared and takes no taps, so a recycled row keeps nothing of its last item.
 		if (TextUtils.isNotEmpty(to.type)) {
 			holder.type.setText(to.type);
 			holder.type.setTag(position);
 			holder.type.setOnClickListener(mTypeItemOnClickListener);
+		} else {
+			holder.type.setText("");
+			holder.type.setOnClickListener(null);
 		}
 		if (TextUtils.isNotEmpty(to.server)) {
 			holder.server.setText(to.server);
 			holder.server.setTag(position);
 			holder.server.setOnClickListener(mServerItemOnClickListener);
+		} else {
+			holder.server.setText("");
+			holder.server.setOnClickListener(null);
 		}
 		holder.title.setText(to.title);
 		// For example, a price of 30 is shown as "￥30".

@@ -681,8 +681,8 @@ public class HomeActivity extends BaseActivity {
 
 		// After sorting by position, even indices go to the front face and odd ones to the Turn
 		// face. With ten items at positions 1 to 10, the front shows 1, 3, 5, 7, 9 and the Turn
-		// face 2, 4, 6, 8, 10. Each half indexes five slots and five default icons, so the list
-		// may hold at most ten items.
+		// face 2, 4, 6, 8, 10. Each half fills five slots with five default icons; items past the
+		// tenth are not shown.
 		for (int index = 0, lenth = list.size(); index < lenth; index++) {
 			AdvItemTO to = list.get(index);
 			if (index % 2 == 0) {
@@ -698,7 +698,7 @@ public class HomeActivity extends BaseActivity {
 		
 		List<AdvItemTO>tmpList = new ArrayList<AdvItemTO>();
 		
-		for (int index = 0, lenth = tmpHotGameList.size(); index < lenth; index++) {
+		for (int index = 0, lenth = Math.min(tmpHotGameList.size(), colors.length); index < lenth; index++) {
 			AdvItemTO to = tmpHotGameList.get(index);
 			if (TextUtils.isNotEmpty(to.icon)) {
 				bindIcon(mDynamicListIcon.get(index), to.icon, BitmapFactory.decodeResource(getResources(), colors[index]));
@@ -711,7 +711,7 @@ public class HomeActivity extends BaseActivity {
 
 		// The tag set below must come after bindIcon, which tags the same view with its
 		// BitmapContainer; mDynamicIconOnListener casts the tag to AdvItemTO.
-		for (int index = 0, lenth = tmpTurnHotGameList.size(); index < lenth; index++) {
+		for (int index = 0, lenth = Math.min(tmpTurnHotGameList.size(), colors.length); index < lenth; index++) {
 			AdvItemTO to = tmpTurnHotGameList.get(index);
 			if (TextUtils.isNotEmpty(to.icon)) {
 				bindIcon(mDynamicListIconTurn.get(index), to.icon, BitmapFactory.decodeResource(getResources(), colors[index]));

@@ -55,6 +55,8 @@ public class MemberFastModifyActivity extends BaseActivity
 	protected boolean isCheckRealName;
 	protected boolean isCheckId;
 	protected boolean isFirstEnable = true;
+	/** 当前的验证码倒计时，离开页面时取消 */
+	private CountDownTimer countTimer;
 
 	@Override
 	protected View getMainViewInOnCreateMethod()
@@ -99,8 +101,8 @@ public class MemberFastModifyActivity extends BaseActivity
 									};
 
 									// check() refuses the real name until this sets mIsFamilyName.
-									// Only a 200 result with isFamilyName true sets it, and
-									// nothing shown sets it back to false.
+									// Only a 200 result with isFamilyName true sets it; any other
+									// answer sets it back to false.
 									public void onSucess4JSONObject(JSONObject json, int resultCode, String resultMsg)
 									{
 										boolean isFamilyName = json.optBoolean("isFamilyName", false);
@@ -110,6 +112,7 @@ public class MemberFastModifyActivity extends BaseActivity
 										}
 										else
 										{
+											mIsFamilyName = false;
 											Toast.makeText(mContext, "请输入正确的姓名", 0).show();
 										}
 									}
@@ -219,7 +222,7 @@ public class MemberFastModifyActivity extends BaseActivity
 		TimerManager.getTimer4Type77().start();
 		// Two minutes (120000 ms) with ticks every 1020 ms. The first tick shows about 120 seconds
 		// left.
-		CountDownTimer countTimer = new CountDownTimer((60 * 1000) * 2, 1020)
+		countTimer = new CountDownTimer((60 * 1000) * 2, 1020)
 		{
 			@Override
 			public void onTick(long millisUntilFinished)
@@ -335,9 +338,11 @@ public class MemberFastModifyActivity extends BaseActivity
 		// Resume a still-running check code countdown
 		if (TimerManager.timeml4Type77 != 0)
 		{
+			if (countTimer != null)
+				countTimer.cancel();
 			// Same as countDown() but starts from the stored remaining time, and the first tick
 			// also sets the text size to 13.
-			CountDownTimer countTimer = new CountDownTimer(TimerManager.timeml4Type77, 1020)
+			countTimer = new CountDownTimer(TimerManager.timeml4Type77, 1020)
 			{
 				@Override
 				public void onTick(long millisUntilFinished)
@@ -366,6 +371,14 @@ public class MemberFastModifyActivity extends BaseActivity
 			};
 			countTimer.start();
 		}
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (countTimer != null)
+			countTimer.cancel();
+		super.onDestroy();
 	}
 
 	private void initData()

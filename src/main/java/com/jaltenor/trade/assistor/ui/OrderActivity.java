@@ -62,6 +62,8 @@ public class OrderActivity extends BaseActivity {
 	private OrderTO mOrderTO;
 	/** OrderMenu菜单布局 */
 	private OrderImView mOrderIMView;
+	/** 等待未读IM数量更新后打开IM界面的监听器，同一时间只有一个 */
+	private NewMsgSettings.NewMsgListener mImListener;
 
 	/**
 	 * Wraps the content in a SlidingMenu whose right menu lists customer-service agents when an
@@ -368,9 +370,10 @@ public class OrderActivity extends BaseActivity {
 					resultMsg = TextUtils.isEmpty(resultMsg) ? "信息获取失败" : resultMsg;
 					Toast.makeText(mContext, resultMsg, Toast.LENGTH_SHORT).show();
 				} else {
-					// 更新未读IM数量，数量变化后跳转IM界面
+					// 更新未读IM数量，数量更新后跳转IM界面
 					CheckNewTimer.updateImNewCnt();
-					NewMsgSettings.getInstance(mContext).addNewMsgListener(new NewMsgSettings.NewMsgListener() {
+					NewMsgSettings.getInstance(mContext).removeListener(mImListener);
+					mImListener = new NewMsgSettings.NewMsgListener() {
 						@Override
 						public void onMsgCntChange(int mallCnt) {
 						}
@@ -386,7 +389,8 @@ public class OrderActivity extends BaseActivity {
 							// 使用完后注销监听器
 							NewMsgSettings.getInstance(mContext).removeListener(this);
 						}
-					});
+					};
+					NewMsgSettings.getInstance(mContext).addNewMsgListener(mImListener);
 				}
 			}
 		});
@@ -436,5 +440,11 @@ public class OrderActivity extends BaseActivity {
 		// mTitle is null until the order has loaded; initView sets the title itself when data
 		// arrives.
 		setNavigationBarStyle();
+	}
+
+	@Override
+	protected void onDestroy() {
+		NewMsgSettings.getInstance(mContext).removeListener(mImListener);
+		super.onDestroy();
 	}
 }

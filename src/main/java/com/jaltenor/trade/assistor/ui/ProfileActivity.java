@@ -141,6 +141,7 @@ public class ProfileActivity extends BaseActivity {
 		if ("unauth".equals(t.authIDCardStatus)) {
 			iv_P_identification.setVisibility(View.VISIBLE);
 			et_P_identification.setText(getResources().getString(R.string.P_Identification)+"未验证");
+			rl_P_identificationArea.setEnabled(true);
 		}else if ("process".equals(t.authIDCardStatus)) {
 			iv_P_identification.setVisibility(View.INVISIBLE);
 			et_P_identification.setText(getResources().getString(R.string.P_Identification)+"审核中");

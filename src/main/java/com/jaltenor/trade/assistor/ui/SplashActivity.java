@@ -177,6 +177,20 @@ public class SplashActivity extends Activity {
 	}
 
 	/**
+	 * 页面提前销毁时停止计时和动画，不再跳转
+	 */
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		if (mAnimationThread != null) {
+			mAnimationThread.interrupt();
+		}
+		super.onDestroy();
+	}
+
+	/**
 	 * 自动登录
 	 */
 	private void autoLogin() {

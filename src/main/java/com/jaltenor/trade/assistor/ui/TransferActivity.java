@@ -48,6 +48,8 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 	private EditText et_T2_inputCkCode;
 	private EditText et_T2_pw;
 	private Button bt_T2_Submit;
+	/** 验证码倒计时，离开页面时取消 */
+	private CountDownTimer countTimer;
 	private static final String TITLE_STYLE_TRANSFERINFO = "转账信息";
 	private static final String TITLE_STYLE_TRANSFERSAFE = "转账安全验证";
 	private String payeeName;
@@ -314,7 +316,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 		checkResult.startLoad();
 
 		tv_T2_getCkNum.setEnabled(false);
-		new CountDownTimer(120000L, 1020) {
+		countTimer = new CountDownTimer(120000L, 1020) {
 
 			public void onTick(long millisUntilFinished) {
 				TransferActivity.this.tv_T2_getCkNum.setTextSize(13);
@@ -342,8 +344,8 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 		tv_T2_Money.setText(getResources().getString(R.string.Monery) + trnsferMonery + "元");
 
 		tv_T2_PhoneNum = (TextView) step2RootView.findViewById(R.id.tv_T2_PhoneNum);
-		tv_T2_PhoneNum.setText(getResources().getString(R.string.phoneNumber) + phoneNum.substring(0, 3) + "*******"
-				+ phoneNum.substring(10));
+		tv_T2_PhoneNum.setText(getResources().getString(R.string.phoneNumber) + (phoneNum != null && phoneNum.length() >= 10
+				? phoneNum.substring(0, 3) + "*******" + phoneNum.substring(10) : ""));
 
 		tv_T2_getCkNum = (Button) step2RootView.findViewById(R.id.tv_T2_getCkNum);
 		et_T2_inputCkCode = (EditText) step2RootView.findViewById(R.id.et_T2_inputCkCode);
@@ -352,6 +354,14 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 
 		tv_T2_getCkNum.setOnClickListener(this);
 		bt_T2_Submit.setOnClickListener(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countTimer != null) {
+			countTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	private void closeSoftKeyBoard() {

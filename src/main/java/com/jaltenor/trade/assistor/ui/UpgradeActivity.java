@@ -122,6 +122,9 @@ public class UpgradeActivity extends BaseActivity {
 
 	protected void onDestroy() {
 		stopQuery();
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+		}
 		manager = null;
 		super.onDestroy();
 	}
@@ -148,9 +151,11 @@ public class UpgradeActivity extends BaseActivity {
 				layout.setProgress(100);
 				stopQuery();
 				Cursor c = manager.query(new DownloadManager.Query().setFilterById(id));
-				c.moveToFirst();
-				String filePath = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-				Utils.startAkps(filePath);
+				if (c.moveToFirst()) {
+					String filePath = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+					Utils.startAkps(filePath);
+				}
+				c.close();
 			}
 		}
 	}

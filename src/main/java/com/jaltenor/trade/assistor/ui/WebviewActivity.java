@@ -1,5 +1,6 @@
 package com.jaltenor.trade.assistor.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -122,7 +123,11 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			mCurrentUrl = url;
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-    		startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			return true;
         }
 		

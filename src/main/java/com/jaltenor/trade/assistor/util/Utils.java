@@ -1,5 +1,6 @@
 package com.jaltenor.trade.assistor.util;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -79,7 +80,11 @@ public class Utils {
 	public static void startBrowserWithLoginInfo(String url) {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(withToken(url)));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		JaltenorApp.get().startActivity(intent);
+		try {
+			JaltenorApp.get().startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	private static String withToken(String url) {

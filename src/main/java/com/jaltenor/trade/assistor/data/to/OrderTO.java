@@ -70,13 +70,14 @@ public class OrderTO extends ResTO {
 		arbitrateDesc = in.readString();
 		arbitrateResult = in.readString();
 		notice = in.readString();
+		canArbitrate = in.readByte() == 1;
 		// The order state comes last and is read with its own class loader, so its creator can be
 		// found.
 		orderStatus = in.readParcelable(OrderState.class.getClassLoader());
 	}
 
 	/**
-	 * orderStatus is written after notice; keep it last to match the constructor.
+	 * orderStatus is written after notice and canArbitrate; keep it last to match the constructor.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
@@ -95,6 +96,7 @@ public class OrderTO extends ResTO {
 		dest.writeString(arbitrateDesc);
 		dest.writeString(arbitrateResult);
 		dest.writeString(notice);
+		dest.writeByte((byte) (canArbitrate ? 1 : 0));
 		// The flags are passed through so the nested state follows the same write rules.
 		dest.writeParcelable(orderStatus, flags);
 	}

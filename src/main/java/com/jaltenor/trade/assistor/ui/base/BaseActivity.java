@@ -72,7 +72,7 @@ public abstract class BaseActivity extends Activity {
                 bottomNavigationBar.mMessageBadge.show();
             } else {
                 if (bottomNavigationBar.mMessageBadge.isShown()) {
-                    bottomNavigationBar.mMessageBadge.increment(1);
+                    bottomNavigationBar.mMessageBadge.hide();
                 }
             }
         }
@@ -84,7 +84,7 @@ public abstract class BaseActivity extends Activity {
                 bottomNavigationBar.mIMBadge.show();
             } else {
                 if (bottomNavigationBar.mIMBadge.isShown()) {
-                    bottomNavigationBar.mIMBadge.increment(1);
+                    bottomNavigationBar.mIMBadge.hide();
                 }
             }
         }
@@ -245,10 +245,9 @@ public abstract class BaseActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        if (JaltenorApp.isDoubleExit) {
-            unregisterSystemReceiver();
-            unRegisterNetWorkStateReciever();
-        }
+        unregisterSystemReceiver();
+        unRegisterNetWorkStateReciever();
+        JaltenorApp.get().getNewMsgSettings().removeListener(newMsgListener);
         super.onDestroy();
     }
 
@@ -298,7 +297,7 @@ public abstract class BaseActivity extends Activity {
                 bottomNavigationBar.mMessageBadge.show();
             } else {
                 if (bottomNavigationBar.mMessageBadge.isShown()) {
-                    bottomNavigationBar.mMessageBadge.increment(1);
+                    bottomNavigationBar.mMessageBadge.hide();
                 }
             }
             int newIMMsgCnt = JaltenorApp.isLogin ? newMsgSettings.getNewIMCnt() : -1;
@@ -307,7 +306,7 @@ public abstract class BaseActivity extends Activity {
                 bottomNavigationBar.mIMBadge.show();
             } else {
                 if (bottomNavigationBar.mIMBadge.isShown()) {
-                    bottomNavigationBar.mIMBadge.increment(1);
+                    bottomNavigationBar.mIMBadge.hide();
                 }
             }
             newMsgSettings.addNewMsgListener(newMsgListener);

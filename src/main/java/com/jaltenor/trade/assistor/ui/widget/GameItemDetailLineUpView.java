@@ -44,10 +44,9 @@ import java.util.TimerTask;
 public class GameItemDetailLineUpView extends LinearLayout implements View.OnClickListener {
 
 	/**
-	 * Static, so each new instance replaces it; the gallery click listener indexes into whichever
-	 * list was assigned last.
+	 * This item's snapshot addresses; the gallery click listener indexes into them.
 	 */
-	public static List<String> urls;
+	public List<String> urls;
 	private View mView;
 	public GameItemGallery images_ga;
 	private GameItemGalleryAdapter mImageAdapter;
@@ -369,10 +368,10 @@ public class GameItemDetailLineUpView extends LinearLayout implements View.OnCli
 	}
 	
 	/**
-	 * Returns the countdown text, or, once expired, the sold or delisted text (delisted wins when
-	 * both hold), else "". A parse failure leaves the expiry at 0, so the item is treated as
-	 * expired. Example: an interval of 90061000 ms gives 1 day, 1 hour, 1 minute and 1 second,
-	 * shown as "01天01小时01分01秒".
+	 * Returns the countdown text, or, once expired (which stops the timer), the sold or delisted
+	 * text (delisted wins when both hold), else "". A parse failure leaves the expiry at 0, so the
+	 * item is treated as expired. Example: an interval of 90061000 ms gives 1 day, 1 hour, 1 minute
+	 * and 1 second, shown as "01天01小时01分01秒".
 	 */
 	private String getExpireDate(String expireDate) {  
 			    
@@ -386,6 +385,9 @@ public class GameItemDetailLineUpView extends LinearLayout implements View.OnCli
 		interval=lCreateDate-mCurrenDate;
 		
 		if(interval<=0){
+			if(mTimer!=null){
+				mTimer.cancel();
+			}
 			String dealTvNotBuyPromptX="";
 			if( (mItemTo.sellStatus==1||mItemTo.sellStatus==2) && mItemTo.status != -1 ){
 				dealTvNotBuyPromptX="该商品已售出";
@@ -425,9 +427,6 @@ public class GameItemDetailLineUpView extends LinearLayout implements View.OnCli
 			}
 			
 			String dealTvNotBuyPrompt="";
-			if(day>=30){
-				dDay="6";
-			}
 			dealTvNotBuyPrompt="该商品还有"+dDay+"天"+dHour+"小时"+dMin+"分"+dSecond+"秒下架";
 			return dealTvNotBuyPrompt;
 		}
@@ -461,9 +460,18 @@ public class GameItemDetailLineUpView extends LinearLayout implements View.OnCli
         mTimer.schedule(mTimerTask, 10, 1000); 
 		
 	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// 离开页面时停止倒计时
+		if(mTimer!=null){
+			mTimer.cancel();
+		}
+		super.onDetachedFromWindow();
+	}
 	
 	private void showmFeatureProdView(){
-		if(!mFeatureProdLayout.isShown()){
+		if(mFeatureProdLayout.getVisibility()!=View.VISIBLE){
 			mFeatureProdLayout.setVisibility(View.VISIBLE);
 			FeaturedProdView viw = new FeaturedProdView(mContext,mItemTo);
 			mFeatureProdView.addView(viw);

@@ -34,16 +34,8 @@ public class SlideNavigationBar extends LinearLayout {
 			setVisibility(VISIBLE);
 		}
 
-		/** 角标数字加 offset（不是数字时从 0 算起）并显示 */
-		public void increment(int offset) {
-			int n;
-			try {
-				n = Integer.parseInt(getText().toString().trim());
-			} catch (NumberFormatException e) {
-				n = 0;
-			}
-			setText(String.valueOf(n + offset));
-			show();
+		public void hide() {
+			setVisibility(GONE);
 		}
 	}
 
