@@ -390,9 +390,10 @@ public class MemberFastModifyActivity extends BaseActivity
 			{
 				mTvFastModifyTitle.setText("为了您的账号安全，" + mAction + "需要完善下述资料");
 				// Shows the first three characters, seven stars, then everything from index 10 on,
-				// so "13812345678" becomes "138*******8". phoneNum needs at least 10 characters or
-				// substring(10) throws.
-				mTvBindPhoneCurNum.setText("当前已绑定的手机：" + memberInfo.phoneNum.substring(0, 3) + "*******" + memberInfo.phoneNum.substring(10));
+				// so "13812345678" becomes "138*******8". A number shorter than 10 characters (or none)
+				// shows nothing.
+				mTvBindPhoneCurNum.setText("当前已绑定的手机：" + (memberInfo.phoneNum.length() >= 10
+						? memberInfo.phoneNum.substring(0, 3) + "*******" + memberInfo.phoneNum.substring(10) : ""));
 				// The flags are keyed by mAction. Index 1 is the pay password, 2 the real name and
 				// 3 the ID card; index 0 is not read here. A missing entry leaves all three areas
 				// hidden and all check flags false.

@@ -31,6 +31,8 @@ public class MemberPayPwdPhoneView extends LinearLayout {
 	private Button mBtGetCode;
 	private EditText mEtCheckCode;
 	private EditText mEtNewPwd;
+	/** 验证码倒计时，离开页面时取消 */
+	private CountDownTimer mCountTimer;
 
 	public MemberPayPwdPhoneView(Context context, String safeNum) {
 		super(context);
@@ -83,7 +85,7 @@ public class MemberPayPwdPhoneView extends LinearLayout {
 
 	private void countDown() {
 		mBtGetCode.setEnabled(false);
-		new CountDownTimer(2 * 60 * 1000, 1020) {
+		mCountTimer = new CountDownTimer(2 * 60 * 1000, 1020) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				mBtGetCode.setText(millisUntilFinished / 1000 + "秒后可重发");
@@ -95,6 +97,13 @@ public class MemberPayPwdPhoneView extends LinearLayout {
 				mBtGetCode.setEnabled(true);
 			}
 		}.start();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mCountTimer != null)
+			mCountTimer.cancel();
+		super.onDetachedFromWindow();
 	}
 
 	private void submit() {
