@@ -1,7 +1,5 @@
 package com.jaltenor.trade.assistor.ui;
 
-import BroadcastHelper.BroadcastHelper_2;
-
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
@@ -10,6 +8,7 @@ import android.widget.LinearLayout;
 import com.jaltenor.trade.assistor.JaltenorApp;
 import com.jaltenor.trade.assistor.ui.base.BaseActivity;
 import com.jaltenor.trade.assistor.ui.widget.UpgradeDialog;
+import com.jaltenor.trade.assistor.util.BroadcastHelper;
 import com.jaltenor.trade.assistor.util.PreferenceUtil;
 
 /**
@@ -53,6 +52,6 @@ public class ForceUpgradeActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		BroadcastHelper_2.sendExit();
+		BroadcastHelper.sendExit();
 	}
 }

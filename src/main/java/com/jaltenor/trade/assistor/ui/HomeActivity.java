@@ -1,7 +1,5 @@
 package com.jaltenor.trade.assistor.ui;
 
-import BroadcastHelper.BroadcastHelper_2;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -51,6 +49,7 @@ import com.jaltenor.trade.assistor.ui.widget.UninstallDialogLayout;
 import com.jaltenor.trade.assistor.ui.widget.UpgradeDialog;
 import com.jaltenor.trade.assistor.util.AbstractDataCallback;
 import com.jaltenor.trade.assistor.util.ApkUtils;
+import com.jaltenor.trade.assistor.util.BroadcastHelper;
 import com.jaltenor.trade.assistor.util.BitmapManager;
 import com.jaltenor.trade.assistor.util.DetailModelUtil;
 import com.jaltenor.trade.assistor.util.DialogHelper;
@@ -1040,7 +1039,7 @@ public class HomeActivity extends BaseActivity {
 		// while one at 6000 only shows the toast again. super.onBackPressed is never called, so a
 		// single Back never finishes the activity.
 		if (now - mLastExitTime < 1000 * 5) {
-			BroadcastHelper_2.sendExit();
+			BroadcastHelper.sendExit();
 			JaltenorApp.isDoubleExit = true;
 			mSensorHelper.stop();
 			// Removing these keys makes the next launch fetch the list again and show the

@@ -1,7 +1,5 @@
 package com.jaltenor.trade.assistor.ui;
 
-import BroadcastHelper.BroadcastHelper_2;
-
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -16,6 +14,7 @@ import android.widget.Toast;
 import com.jaltenor.trade.assistor.JaltenorApp;
 import com.jaltenor.trade.assistor.ui.base.BaseActivity;
 import com.jaltenor.trade.assistor.ui.widget.UpgradingLayout;
+import com.jaltenor.trade.assistor.util.BroadcastHelper;
 import com.jaltenor.trade.assistor.util.PreferenceUtil;
 import com.jaltenor.trade.assistor.util.TextUtils;
 import com.jaltenor.trade.assistor.util.Utils;
@@ -165,7 +164,7 @@ public class UpgradeActivity extends BaseActivity {
 		PreferenceUtil preference = PreferenceUtil.getInstance(this);
 		int force = preference.getInt("UPGRADE_FORCE", -1);
 		if (force == 1) {
-			BroadcastHelper_2.sendExit();
+			BroadcastHelper.sendExit();
 		} else {
 			startActivity(new Intent(this, SettingActivity.class));
 		}

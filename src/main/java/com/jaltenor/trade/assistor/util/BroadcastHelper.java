@@ -1,4 +1,4 @@
-package BroadcastHelper;
+package com.jaltenor.trade.assistor.util;
 
 import android.content.Intent;
 
@@ -8,7 +8,7 @@ import com.jaltenor.trade.assistor.constant.BroadcastConstant;
 /**
  * Sends the app-wide EXIT broadcast that every BaseActivity finishes on.
  */
-public class BroadcastHelper_2 {
+public class BroadcastHelper {
 
 	public static void sendExit() {
 		JaltenorApp.get().sendLocalBroadcast(new Intent(BroadcastConstant.EXIT));
