@@ -49,7 +49,7 @@ public interface DataConstant {
 	/**
 	 * Shared instance, decoded at the same time as defaultIcon.
 	 */
-	public static final Bitmap defaultIcon2 = BitmapFactory.decodeResource(
+	public static final Bitmap defaultAdvIcon = BitmapFactory.decodeResource(
 			JaltenorApp.get().getResources(), R.drawable.icon_null_adv);
 
 }

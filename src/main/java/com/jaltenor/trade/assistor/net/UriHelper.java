@@ -84,11 +84,11 @@ public class UriHelper {
 		return uri("order?orderId=" + Uri.encode(orderId));
 	}
 
-	public static Uri getOrdeIMmUri(String orderId) {
+	public static Uri getOrderImUri(String orderId) {
 		return uri("order/cs?orderId=" + Uri.encode(orderId));
 	}
 
-	public static Uri getChoiceOrdeIMmUri(String orderId, int csId) {
+	public static Uri getChoiceOrderImUri(String orderId, int csId) {
 		return uri("order/cs/choice?orderId=" + Uri.encode(orderId) + "&csId=" + csId);
 	}
 

@@ -78,7 +78,7 @@ public class OrderActivity extends BaseActivity {
 		// 初始化菜单
 		mSlidingMenuContainer = new SlidingMenu(this);
     	// mOrderTO may still be null here; the order is pushed into this view later through
-    	// setDate once the request succeeds.
+    	// setOrderTO once the request succeeds.
     	mOrderIMView = new OrderImView(mContext, mSlidingMenuContainer, mOrderId , mOrderTO);
 		// The menu content is shifted right by offertRightWidth, passed through UiUtils.getInt, so
 		// its left side stays blank.
@@ -140,7 +140,7 @@ public class OrderActivity extends BaseActivity {
 						initView();
 						// 将请求到的数据填写到右侧菜单布局里
 						if(mOrderIMView != null){
-							mOrderIMView.setDate(mOrderTO);
+							mOrderIMView.setOrderTO(mOrderTO);
 						}
 					} else {
 						Toast.makeText(mContext, "获取订单详情失败", Toast.LENGTH_SHORT).show();
@@ -299,7 +299,7 @@ public class OrderActivity extends BaseActivity {
 	 */
 	private void chatIM() {
 
-		DetailModel<CSListTO> dm = new DetailModel<CSListTO>(JaltenorApp.get().getRequestQueue(), UriHelper.getOrdeIMmUri(mOrderId), JaltenorApp
+		DetailModel<CSListTO> dm = new DetailModel<CSListTO>(JaltenorApp.get().getRequestQueue(), UriHelper.getOrderImUri(mOrderId), JaltenorApp
 				.get().getApiContext(), null);
 		DetailModelUtil.getData(dm, new AbstractDataCallback<CSListTO>(null, mContext) {
 			public void onSuccess(CSListTO t) {
@@ -355,7 +355,7 @@ public class OrderActivity extends BaseActivity {
 	 * @param rp_id 客服id
 	 */
 	public void choiceIM(int rp_id) {
-		DetailModel<JSONObject> dm = new DetailModel<JSONObject>(JaltenorApp.get().getRequestQueue(), UriHelper.getChoiceOrdeIMmUri(mOrderId,
+		DetailModel<JSONObject> dm = new DetailModel<JSONObject>(JaltenorApp.get().getRequestQueue(), UriHelper.getChoiceOrderImUri(mOrderId,
 				rp_id), JaltenorApp.get().getApiContext(), null);
 		DetailModelUtil.getData(dm, new AbstractDataCallback<JSONObject>(null, mContext) {
 			// Left empty; this request is handled in onSucess4JSONObject, which also gets the

@@ -152,7 +152,7 @@ public class UpgradeActivity extends BaseActivity {
 				Cursor c = manager.query(new DownloadManager.Query().setFilterById(id));
 				if (c.moveToFirst()) {
 					String filePath = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-					Utils.startAkps(filePath);
+					Utils.startApk(filePath);
 				}
 				c.close();
 			}

@@ -56,7 +56,7 @@ public class Utils {
 	/**
 	 * 安装下载好的 apk (DownloadManager 给出的本地地址)
 	 */
-	public static void startAkps(String fileUri) {
+	public static void startApk(String fileUri) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.parse(fileUri), "application/vnd.android.package-archive");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);

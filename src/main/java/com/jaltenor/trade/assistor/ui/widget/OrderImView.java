@@ -31,11 +31,11 @@ public class OrderImView extends LinearLayout {
 		mOrderText = (TextView) findViewById(R.id.order_im_order);
 		mList = (LinearLayout) findViewById(R.id.order_im_list);
 		if (order != null) {
-			setDate(order);
+			setOrderTO(order);
 		}
 	}
 
-	public void setDate(OrderTO order) {
+	public void setOrderTO(OrderTO order) {
 		mOrderText.setText(mContext.getString(R.string.order_im_order, order.orderNo, order.itemTitle));
 	}
 
