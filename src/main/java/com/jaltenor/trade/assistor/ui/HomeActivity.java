@@ -620,7 +620,7 @@ public class HomeActivity extends BaseActivity {
 	 */
 	private void writeHistory(List<AdvItemTO> advItemList) {
 		// The list elements must be serializable for writeObject. An IOException is only logged,
-		// and the bytes written so far are still stored. Base64 flag 0 must match the decode flag
+		// and the bytes written so far are still stored. The Base64 flag must match the decode flag
 		// in readHistory.
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		try {
@@ -631,7 +631,7 @@ public class HomeActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		// 进行Base64编码
-		String productBase64 = new String(Base64.encode(baos.toByteArray(), 0));
+		String productBase64 = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
 		// 将编码后的字符串写入本地SharedPreferences
 		mUtil.saveString("KEY_HOME_ADV_KEY", productBase64);
 	}
@@ -646,7 +646,7 @@ public class HomeActivity extends BaseActivity {
 		// that finds a list flips the panel once.
 		String productBase64 = mUtil.getString("KEY_HOME_ADV_KEY", "");
 		// 读取字节
-		byte[] base64Bytes = Base64.decode(productBase64.getBytes(), 0);
+		byte[] base64Bytes = Base64.decode(productBase64.getBytes(), Base64.DEFAULT);
 		// 封装到字节流
 		ByteArrayInputStream bais = new ByteArrayInputStream(base64Bytes);
 		// 重写生成对象

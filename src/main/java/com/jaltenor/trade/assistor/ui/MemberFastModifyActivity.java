@@ -2,6 +2,7 @@ package com.jaltenor.trade.assistor.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.CountDownTimer;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -14,6 +15,7 @@ import android.widget.Toast;
 
 import com.jaltenor.trade.assistor.JaltenorApp;
 import com.jaltenor.trade.assistor.R;
+import com.jaltenor.trade.assistor.constant.KeyConstant;
 import com.jaltenor.trade.assistor.data.to.MemberInfoTO;
 import com.jaltenor.trade.assistor.net.UriHelper;
 import com.jaltenor.trade.assistor.ui.base.BaseActivity;
@@ -86,7 +88,7 @@ public class MemberFastModifyActivity extends BaseActivity
 					String familyName = mEtRealName.getText().toString();
 					if (TextUtils.isEmpty(familyName))
 					{
-						Toast.makeText(mContext, "真实姓名不允许为空", 0).show();
+						Toast.makeText(mContext, "真实姓名不允许为空", Toast.LENGTH_SHORT).show();
 					}
 					else
 					{
@@ -113,7 +115,7 @@ public class MemberFastModifyActivity extends BaseActivity
 										else
 										{
 											mIsFamilyName = false;
-											Toast.makeText(mContext, "请输入正确的姓名", 0).show();
+											Toast.makeText(mContext, "请输入正确的姓名", Toast.LENGTH_SHORT).show();
 										}
 									}
 								});
@@ -130,7 +132,7 @@ public class MemberFastModifyActivity extends BaseActivity
 				params.put("token", JaltenorApp.token);
 				// The countdown starts only on a 200 result, so a failed send leaves the button
 				// enabled.
-				params.put("type", "77");
+				params.put("type", KeyConstant.SMS_CHECK_CODE_USERDATA);
 				Logger.w("参数", "type=" + params.get("type"));
 				DetailModelUtil.getData(UriHelper.getSendCheckCodeUri(), params, new AbstractDataCallback<JSONObject>(null, mContext)
 				{
@@ -193,7 +195,7 @@ public class MemberFastModifyActivity extends BaseActivity
 							}
 							else
 							{
-								Toast.makeText(mContext, resultMsg, 0).show();
+								Toast.makeText(mContext, resultMsg, Toast.LENGTH_SHORT).show();
 							}
 						}
 					});
@@ -233,7 +235,7 @@ public class MemberFastModifyActivity extends BaseActivity
 				{
 					mBtBindPhoneInputCkCode.setEnabled(false);
 					mBtBindPhoneInputCkCode.setBackgroundResource(R.drawable.btn_findpwd_login_pressed);
-					mBtBindPhoneInputCkCode.setTextColor(0xFF888888);
+					mBtBindPhoneInputCkCode.setTextColor(Color.GRAY);
 					isFirstEnable = false;
 				}
 				mBtBindPhoneInputCkCode.setText(millisUntilFinished / 1000 + "秒后可重发");
@@ -247,7 +249,7 @@ public class MemberFastModifyActivity extends BaseActivity
 				mBtBindPhoneInputCkCode.setText(R.string.getCheckNum);
 				mBtBindPhoneInputCkCode.setEnabled(true);
 				mBtBindPhoneInputCkCode.setBackgroundResource(R.drawable.select_btn_red_bottom);
-				mBtBindPhoneInputCkCode.setTextColor(0xffffffff);
+				mBtBindPhoneInputCkCode.setTextColor(Color.WHITE);
 			}
 		};
 		countTimer.start();
@@ -263,7 +265,7 @@ public class MemberFastModifyActivity extends BaseActivity
 		inputCheckCode = mEtBindPhoneInputCkCode.getText().toString();
 		if (TextUtils.isEmpty(inputCheckCode))
 		{
-			Toast.makeText(mContext, "验证码不能为空", 0).show();
+			Toast.makeText(mContext, "验证码不能为空", Toast.LENGTH_SHORT).show();
 		}
 		else
 		{
@@ -272,12 +274,12 @@ public class MemberFastModifyActivity extends BaseActivity
 				String payPw = mEtPayPw.getText().toString();
 				if (TextUtils.isEmpty(payPw))
 				{
-					Toast.makeText(mContext, "支付密码不能为空", 0).show();
+					Toast.makeText(mContext, "支付密码不能为空", Toast.LENGTH_SHORT).show();
 					return result;
 				}
 				else if (payPw.length() < 4)
 				{
-					Toast.makeText(mContext, "支付密码不能小于4位", 0).show();
+					Toast.makeText(mContext, "支付密码不能小于4位", Toast.LENGTH_SHORT).show();
 					return result;
 				}
 			}
@@ -286,12 +288,12 @@ public class MemberFastModifyActivity extends BaseActivity
 				String realName = mEtRealName.getText().toString();
 				if (TextUtils.isEmpty(realName))
 				{
-					Toast.makeText(mContext, "真实姓名不允许为空", 0).show();
+					Toast.makeText(mContext, "真实姓名不允许为空", Toast.LENGTH_SHORT).show();
 					return result;
 				}
 				else if (!mIsFamilyName)
 				{
-					Toast.makeText(mContext, "请输入正确的姓名", 0).show();
+					Toast.makeText(mContext, "请输入正确的姓名", Toast.LENGTH_SHORT).show();
 					return result;
 				}
 			}
@@ -300,12 +302,12 @@ public class MemberFastModifyActivity extends BaseActivity
 				String id = mEtId.getText().toString();
 				if (TextUtils.isEmpty(id))
 				{
-					Toast.makeText(mContext, "身份证不能为空", 0).show();
+					Toast.makeText(mContext, "身份证不能为空", Toast.LENGTH_SHORT).show();
 					return result;
 				}
 				else if (id.length() != 18)
 				{
-					Toast.makeText(mContext, "身份证不能小于18位", 0).show();
+					Toast.makeText(mContext, "身份证不能小于18位", Toast.LENGTH_SHORT).show();
 					return result;
 				}
 			}
@@ -352,7 +354,7 @@ public class MemberFastModifyActivity extends BaseActivity
 						mBtBindPhoneInputCkCode.setEnabled(false);
 						mBtBindPhoneInputCkCode.setTextSize(13);
 						mBtBindPhoneInputCkCode.setBackgroundResource(R.drawable.btn_findpwd_login_pressed);
-						mBtBindPhoneInputCkCode.setTextColor(0xFF888888);
+						mBtBindPhoneInputCkCode.setTextColor(Color.GRAY);
 						isFirstEnable = false;
 					}
 					mBtBindPhoneInputCkCode.setText(millisUntilFinished / 1000 + "秒后可重发");
@@ -366,7 +368,7 @@ public class MemberFastModifyActivity extends BaseActivity
 					mBtBindPhoneInputCkCode.setText(R.string.getCheckNum);
 					mBtBindPhoneInputCkCode.setEnabled(true);
 					mBtBindPhoneInputCkCode.setBackgroundResource(R.drawable.select_btn_red_bottom);
-					mBtBindPhoneInputCkCode.setTextColor(0xffffffff);
+					mBtBindPhoneInputCkCode.setTextColor(Color.WHITE);
 				}
 			};
 			countTimer.start();

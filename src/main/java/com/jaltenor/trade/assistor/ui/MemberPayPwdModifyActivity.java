@@ -2,6 +2,7 @@ package com.jaltenor.trade.assistor.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
@@ -191,14 +192,14 @@ public class MemberPayPwdModifyActivity extends BaseActivity {
 	 * 高亮手机验证页签
 	 */
 	private void bankAddwithAction() {
-		mTabMemberModifyPhoneBar.setTextColor(0xFFFFFFFF);
+		mTabMemberModifyPhoneBar.setTextColor(Color.WHITE);
 	}
 
 	/**
 	 * 高亮原密码页签
 	 */
 	private void alipayAddwithDrawAction() {
-		mTabMemberModifyOldPwBar.setTextColor(0xFFFFFFFF);
+		mTabMemberModifyOldPwBar.setTextColor(Color.WHITE);
 	}
 	
 	/**

@@ -384,10 +384,10 @@ public class SettingActivity extends BaseActivity {
 	}
 
 	/**
-	 * -1 is Activity.RESULT_OK. Any other result is not passed to the superclass.
+	 * Any result other than RESULT_OK is not passed to the superclass.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (-1 == resultCode) {
+		if (RESULT_OK == resultCode) {
 			super.onActivityResult(requestCode, resultCode, data);
 		}
 

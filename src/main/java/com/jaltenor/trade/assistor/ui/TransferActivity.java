@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.downjoy.android.base.data.model.ChangedListener;
 import com.jaltenor.trade.assistor.JaltenorApp;
 import com.jaltenor.trade.assistor.R;
+import com.jaltenor.trade.assistor.constant.KeyConstant;
 import com.jaltenor.trade.assistor.data.model.DetailModel;
 import com.jaltenor.trade.assistor.data.to.TransferResultTO;
 import com.jaltenor.trade.assistor.net.UriHelper;
@@ -285,7 +286,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("phoneNum", phoneNum);
 		map.put("token", JaltenorApp.token);
-		map.put("type", String.valueOf(72));
+		map.put("type", KeyConstant.SMS_CHECK_CODE_TRANSFER);
 		Logger.w("BaseActivity", "参数" + map.keySet());
 		final DetailModel<JSONObject> checkResult = new DetailModel<JSONObject>(JaltenorApp.get().getRequestQueue(),
 				UriHelper.getSendCheckCodeUri(), JaltenorApp.get().getApiContext(), map);

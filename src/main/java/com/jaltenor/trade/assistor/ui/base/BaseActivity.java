@@ -158,7 +158,7 @@ public abstract class BaseActivity extends Activity {
             @Override
             public void onKeyboardStateChanged(int state) {
                 switch (state) {
-                    case -2:
+                    case BaseRelativeLayout.KEYBOARD_STATE_HIDE:
                         // 延迟执行显示底部导航栏的操作
                         long delayTime = 1;
                         if ("com.jaltenor.trade.assistor.ui.WebviewActivity".equals(JaltenorApp.get().mCurrentActivityClassName)) {
@@ -172,7 +172,7 @@ public abstract class BaseActivity extends Activity {
                             }
                         }, delayTime);
                         break;
-                    case -3:
+                    case BaseRelativeLayout.KEYBOARD_STATE_SHOW:
                         // 延迟执行隐藏底部导航栏的操作
                         long delayTime2 = 1;
                         new Handler().postDelayed(new Runnable() {

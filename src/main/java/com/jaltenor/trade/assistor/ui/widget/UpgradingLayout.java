@@ -41,8 +41,8 @@ public class UpgradingLayout extends MCLinearLayout {
      */
     private void init() {
         setOrientation(VERTICAL);
-        // 1 is Gravity.CENTER_HORIZONTAL, so children narrower than the layout are centred.
-        setGravity(1);
+        // Children narrower than the layout are centred.
+        setGravity(Gravity.CENTER_HORIZONTAL);
         initImage();
         initText();
         initSeekBar();
