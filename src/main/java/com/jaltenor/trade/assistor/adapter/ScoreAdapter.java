@@ -115,8 +115,7 @@ public class ScoreAdapter extends StatusbarAdapter<ScoreDetialTO> {
 	 * A new view is inflated on every call and nothing is reused.
 	 */
 	private View getNoneView() {
-		View noneView = View.inflate(mContext, R.layout.no_data, null);
-		return noneView;
+		return View.inflate(mContext, R.layout.no_data, null);
 	}
 
 	@Override

@@ -769,15 +769,13 @@ public class HomeActivity extends BaseActivity {
 					public void onResponse(BitmapContainer bitmapContainer) {
 						Bitmap bitmap = bitmapContainer.getBitmap();
 						if (bitmap != null && !bitmap.isRecycled()) {
-							BitmapDrawable bd = new BitmapDrawable(bitmap);
-							view.setBackgroundDrawable(bd);
+							view.setBackgroundDrawable(new BitmapDrawable(bitmap));
 						}
 					}
 				});
 		Bitmap bitmap = newContainer.getBitmap();
 		if (bitmap != null && !bitmap.isRecycled()) {
-			BitmapDrawable bd = new BitmapDrawable(bitmap);
-			view.setBackgroundDrawable(bd);
+			view.setBackgroundDrawable(new BitmapDrawable(bitmap));
 		}
 		// The view's tag is now the BitmapContainer until a caller overwrites it.
 		view.setTag(newContainer);
@@ -804,15 +802,13 @@ public class HomeActivity extends BaseActivity {
 					public void onResponse(BitmapContainer bitmapContainer) {
 						Bitmap bitmap = bitmapContainer.getBitmap();
 						if (bitmap != null && !bitmap.isRecycled()) {
-							BitmapDrawable bd = new BitmapDrawable(bitmap);
-							view.setBackgroundDrawable(bd);
+							view.setBackgroundDrawable(new BitmapDrawable(bitmap));
 						}
 					}
 				});
 		Bitmap bitmap = newContainer.getBitmap();
 		if (bitmap != null && !bitmap.isRecycled()) {
-			BitmapDrawable bd = new BitmapDrawable(bitmap);
-			view.setBackgroundDrawable(bd);
+			view.setBackgroundDrawable(new BitmapDrawable(bitmap));
 		}
 		view.setTag(newContainer);
 	}

@@ -160,8 +160,7 @@ public class MemberItemActivity extends BaseActivity {
 					// nothing.
 					if (t.resultCode == 200) {
 						DialogHelper.dissmissInputPwConfirmDialog();
-						String content =  t.content;
-						queryInfomation(content);
+						queryInfomation(t.content);
 					} else {
 						String msg = t.resultMsg;
 						if (TextUtils.isEmpty(msg)) {

@@ -149,8 +149,7 @@ public class SettingActivity extends BaseActivity {
 	 * 保存手势开关
 	 */
 	private void saveGestureIsOpenFlag() {
-		PreferenceUtil ps = PreferenceUtil.getInstance(mContext);
-		ps.saveBoolean("KEY_GESTURE_PW_ISOPEN", mGestureIsOpenFlag);
+		PreferenceUtil.getInstance(mContext).saveBoolean("KEY_GESTURE_PW_ISOPEN", mGestureIsOpenFlag);
 	}
 
 	/**
@@ -440,9 +439,8 @@ public class SettingActivity extends BaseActivity {
 	 * reminders show as off and all boxes as unchecked and disabled.
 	 */
 	private void setModleNotice() {
-		boolean noticeState = mUtil.getBoolean(NoticeKey.NO_NOTICE.name(),
+		mNoticeFlag = mUtil.getBoolean(NoticeKey.NO_NOTICE.name(),
 				false);
-		mNoticeFlag = noticeState;
 	    int checkBoxSelector;
 	    int checkBoxBg;
 		if (mNoticeFlag) {

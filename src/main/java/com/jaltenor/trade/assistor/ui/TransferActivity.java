@@ -89,7 +89,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void initData() {
-		final com.jaltenor.trade.assistor.data.model.DetailModel<JSONObject> jsonModel = new com.jaltenor.trade.assistor.data.model.DetailModel<JSONObject>(
+		final DetailModel<JSONObject> jsonModel = new DetailModel<JSONObject>(
 				JaltenorApp.get().getRequestQueue(), UriHelper.getToTransferUri(), JaltenorApp.get().getApiContext(), null);
 		jsonModel.addChangedListener(new ChangedListener() {
 

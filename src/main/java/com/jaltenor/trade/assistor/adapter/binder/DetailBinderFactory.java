@@ -173,14 +173,12 @@ public class DetailBinderFactory {
 					if (bitmap != null && !bitmap.isRecycled()) {
 						// Built with the context's resources so the drawable is scaled for the
 						// screen density.
-						BitmapDrawable bd = new BitmapDrawable(context.getResources(), bitmap);
-						textView.setBackgroundDrawable(bd);
+						textView.setBackgroundDrawable(new BitmapDrawable(context.getResources(), bitmap));
 
 					}
 				}
 			});
-			BitmapDrawable bd = new BitmapDrawable(context.getResources(), container.getBitmap());
-			textView.setBackgroundDrawable(bd);
+			textView.setBackgroundDrawable(new BitmapDrawable(context.getResources(), container.getBitmap()));
 			textView.setTag(container);
 		}
 	}

@@ -31,13 +31,11 @@ public class CSListTOParser implements JsonParser<CSListTO> {
 		final JSONArray jsonArray = o.optJSONArray("cs");
 		if (jsonArray != null) {
 			for (int i = 0; i < jsonArray.length(); i++) {
-				CSListItemTO csItemTO = new CSListItemTO();
 				JSONObject itemObject = jsonArray.optJSONObject(i);
 				// Entries that are not objects are skipped, so list positions may not match the
 				// source array.
 				if (itemObject != null) {
-					csItemTO = parseCsListItem(itemObject);
-					to.csItemList.add(csItemTO);
+					to.csItemList.add(parseCsListItem(itemObject));
 				}
 			}
 		}

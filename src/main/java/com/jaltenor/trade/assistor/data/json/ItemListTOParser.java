@@ -36,12 +36,10 @@ public class ItemListTOParser implements JsonParser<List<GameItemDetialTO>> {
 		final JSONArray jsonArray = o.optJSONArray("items");
 		if (jsonArray != null) {
 			for (int i = 0; i < jsonArray.length(); i++) {
-				GameItemDetialTO gameItem=new GameItemDetialTO();
 				JSONObject j=jsonArray.optJSONObject(i);
 				// Entries that are not objects are dropped without notice.
 				if(j!=null){
-					gameItem=parseGameItemDetialTO(j);
-					to.items.add(gameItem);
+					to.items.add(parseGameItemDetialTO(j));
 				}
 			}
 		}

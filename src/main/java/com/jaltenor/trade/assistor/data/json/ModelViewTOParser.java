@@ -33,11 +33,9 @@ public class ModelViewTOParser implements JsonParser<ModelViewTO> {
 		final JSONArray jsonArray = o.optJSONArray("ModelView");
 		if (jsonArray != null) {
 			for (int i = 0; i < jsonArray.length(); i++) {
-				ModelViewItemTo model = new ModelViewItemTo();
 				JSONObject j = jsonArray.optJSONObject(i);
 				if (j != null) {
-					model = parseModelViewListTO(j);
-					to.modelViewListTo.add(model);
+					to.modelViewListTo.add(parseModelViewListTO(j));
 				}
 			}
 		}
@@ -64,12 +62,10 @@ public class ModelViewTOParser implements JsonParser<ModelViewTO> {
 		final JSONArray jsonArray = o.optJSONArray("values");
 		if (jsonArray != null) {
 			for (int i = 0; i < jsonArray.length(); i++) {
-				ModelViewSpinnerValues model = new ModelViewSpinnerValues();
 				JSONObject j = jsonArray.optJSONObject(i);
 				// Entries that are not objects are skipped, so indices can shift.
 				if (j != null) {
-					model = parseValuesTO(j);
-					to.values.add(model);
+					to.values.add(parseValuesTO(j));
 				}
 			}
 		}

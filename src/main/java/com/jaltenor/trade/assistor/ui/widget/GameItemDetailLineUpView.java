@@ -206,9 +206,8 @@ public class GameItemDetailLineUpView extends LinearLayout implements View.OnCli
 		mContext = context;
 		mView = ((Activity) context).getLayoutInflater().inflate(
 				R.layout.game_item_detail_line_up_view, null);
-		RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
-				RelativeLayout.LayoutParams.FILL_PARENT);
-		mView.setLayoutParams(mLayoutParams);
+		mView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
+				RelativeLayout.LayoutParams.FILL_PARENT));
 		addView(mView);
 
 		//添加图片加载失败图
@@ -426,9 +425,7 @@ public class GameItemDetailLineUpView extends LinearLayout implements View.OnCli
 				dSecond="0"+second;
 			}
 			
-			String dealTvNotBuyPrompt="";
-			dealTvNotBuyPrompt="该商品还有"+dDay+"天"+dHour+"小时"+dMin+"分"+dSecond+"秒下架";
-			return dealTvNotBuyPrompt;
+			return "该商品还有"+dDay+"天"+dHour+"小时"+dMin+"分"+dSecond+"秒下架";
 		}
     }
 
@@ -473,8 +470,7 @@ public class GameItemDetailLineUpView extends LinearLayout implements View.OnCli
 	private void showmFeatureProdView(){
 		if(mFeatureProdLayout.getVisibility()!=View.VISIBLE){
 			mFeatureProdLayout.setVisibility(View.VISIBLE);
-			FeaturedProdView viw = new FeaturedProdView(mContext,mItemTo);
-			mFeatureProdView.addView(viw);
+			mFeatureProdView.addView(new FeaturedProdView(mContext,mItemTo));
 		}
 	}
 }

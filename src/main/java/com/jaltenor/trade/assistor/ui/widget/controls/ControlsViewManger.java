@@ -47,9 +47,8 @@ public class ControlsViewManger {
             return null;
         }
         mIsInitalizeFlag = true;
-        ControlsBaseView mTypeView = null;
         for (ModelViewItemTo mModelView : mBaseModelArray) {
-            mTypeView = null;
+            ControlsBaseView mTypeView = null;
 
             // Unknown type names create no view and are skipped.
             if (mModelView.view.equals(ControlsConstant.TYPE_TEXT_VIEW)) {
