@@ -421,11 +421,11 @@ public class HomeActivity extends BaseActivity {
 				.findViewById(R.id.home_view_image_more_game);
 		mToRecharge = (LinearLayout) mScrollView
 				.findViewById(R.id.home_view_image_recharge);
-		LinearLayout.LayoutParams toCardSellLP = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams toRechargeLP = new LinearLayout.LayoutParams(
 				mToRechargeDefaultW,
 				UiUtils.getIntForScalX(mContext, 155));
-		toCardSellLP.leftMargin = UiUtils.getIntForScalX(mContext, leftMargin);
-		mToRecharge.setLayoutParams(toCardSellLP);
+		toRechargeLP.leftMargin = UiUtils.getIntForScalX(mContext, leftMargin);
+		mToRecharge.setLayoutParams(toRechargeLP);
 		mToCardSell.setOnClickListener(mToCardSellOnListener);
 		mMoreGameBtn.setOnClickListener(mMoreGameBtnOnListener);
 		mToRecharge.setOnClickListener(mToRechargeOnListener);
@@ -691,16 +691,16 @@ public class HomeActivity extends BaseActivity {
 			}
 		}
 
-		int colors[] = { R.drawable.home_defaultIcon1,
+		int defaultIcons[] = { R.drawable.home_defaultIcon1,
 				R.drawable.home_defaultIcon2, R.drawable.home_defaultIcon3,
 				R.drawable.home_defaultIcon4, R.drawable.home_defaultIcon5 };
 		
 		List<AdvItemTO>tmpList = new ArrayList<AdvItemTO>();
 		
-		for (int index = 0, lenth = Math.min(tmpHotGameList.size(), colors.length); index < lenth; index++) {
+		for (int index = 0, lenth = Math.min(tmpHotGameList.size(), defaultIcons.length); index < lenth; index++) {
 			AdvItemTO to = tmpHotGameList.get(index);
 			if (TextUtils.isNotEmpty(to.icon)) {
-				bindIcon(mDynamicListIcon.get(index), to.icon, BitmapFactory.decodeResource(getResources(), colors[index]));
+				bindIcon(mDynamicListIcon.get(index), to.icon, BitmapFactory.decodeResource(getResources(), defaultIcons[index]));
 			}
 			if (TextUtils.isNotEmpty(to.title)) {
 				mDynamicListTitle.get(index).setText(to.title);
@@ -710,10 +710,10 @@ public class HomeActivity extends BaseActivity {
 
 		// The tag set below must come after bindIcon, which tags the same view with its
 		// BitmapContainer; mDynamicIconOnListener casts the tag to AdvItemTO.
-		for (int index = 0, lenth = Math.min(tmpTurnHotGameList.size(), colors.length); index < lenth; index++) {
+		for (int index = 0, lenth = Math.min(tmpTurnHotGameList.size(), defaultIcons.length); index < lenth; index++) {
 			AdvItemTO to = tmpTurnHotGameList.get(index);
 			if (TextUtils.isNotEmpty(to.icon)) {
-				bindIcon(mDynamicListIconTurn.get(index), to.icon, BitmapFactory.decodeResource(getResources(), colors[index]));
+				bindIcon(mDynamicListIconTurn.get(index), to.icon, BitmapFactory.decodeResource(getResources(), defaultIcons[index]));
 			}
 			if (TextUtils.isNotEmpty(to.title)) {
 				mDynamicListTitleTurn.get(index).setText(to.title);
@@ -952,7 +952,7 @@ public class HomeActivity extends BaseActivity {
 		// KEY_HOME_UNINSTALL_KEY defaults to true, so the prompt appears until Back dismisses it
 		// and stores false. The double-back exit removes the key, which re-enables it.
 		if(mIsFirstCreat && ApkUtils.Installation(this, "com.jaltenor")){
-			cancelAtion();
+			showUninstallPrompt();
 		}	
 		if (!mGalleryAlarm.isStarted())
 			mGalleryAlarm.initAlarm();
@@ -1048,7 +1048,7 @@ public class HomeActivity extends BaseActivity {
 		}
 	}
 
-	private void cancelAtion() {
+	private void showUninstallPrompt() {
 		UninstallDialogLayout layout = new UninstallDialogLayout(mContext);
 		DialogHelper.showUninstallDialog(layout,
 				new View.OnClickListener() {
@@ -1064,19 +1064,19 @@ public class HomeActivity extends BaseActivity {
 	DialogInterface.OnKeyListener keylistener = new DialogInterface.OnKeyListener() {
 		public boolean onKey(DialogInterface dialog, int keyCode,
 				KeyEvent event) {
-			boolean b = false;
+			boolean handled = false;
 			// Consumes Back only when it is not a repeat, so the dialog is not cancelled the
 			// default way, and stores false so later launches skip the prompt.
 			if (keyCode == KeyEvent.KEYCODE_BACK
 					&& event.getRepeatCount() == 0) {
-				b = true;
+				handled = true;
 				if (DialogHelper.uninstallDialog != null
 						&& DialogHelper.uninstallDialog.isShowing()) {
 					DialogHelper.dissmissuninstallDialog();
 					mUtil.saveBoolean("KEY_HOME_UNINSTALL_KEY", false);
 				}
 			}
-			return b;
+			return handled;
 		}
 	};
 

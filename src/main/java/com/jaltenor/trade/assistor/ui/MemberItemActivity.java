@@ -130,13 +130,13 @@ public class MemberItemActivity extends BaseActivity {
 		DialogHelper.showInputPwConfirmDialog(payPasswordInput, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String pwn = payPasswordInput.getInput();
+				String pwd = payPasswordInput.getInput();
 				// An empty password keeps the dialog open and shows a prompt instead of sending a
 				// request.
-				if (TextUtils.isEmpty(pwn)) {
+				if (TextUtils.isEmpty(pwd)) {
 					Toast.makeText(mContext, "请输入支付密码", Toast.LENGTH_SHORT).show();
 				} else {
-					dealSumbit(pwn);
+					dealSumbit(pwd);
 				}
 			}
 		});

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class MemberLoginPwdModifyActivity extends BaseActivity {
 	private EditText mEtOldPwInput;//原密码
 	private EditText mEtNewPwInput;//新密码
-	private Button mModifyPayPwSumbit;//修改密码
+	private Button mModifyLoginPwSubmit;//修改密码
 	private Context mContext;
 	private View mView;
 	private SlipButton mSlipswitchNewPw;
@@ -79,8 +79,8 @@ public class MemberLoginPwdModifyActivity extends BaseActivity {
 			});
 		
 		
-		mModifyPayPwSumbit = (Button) mView.findViewById(R.id.UpDataLoginPwNewSumbit);
-		mModifyPayPwSumbit.setOnClickListener(new View.OnClickListener() {
+		mModifyLoginPwSubmit = (Button) mView.findViewById(R.id.UpDataLoginPwNewSumbit);
+		mModifyLoginPwSubmit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(checkPw()){
@@ -121,22 +121,22 @@ public class MemberLoginPwdModifyActivity extends BaseActivity {
 	 */
 	protected boolean checkPw() {
 		// 第一步  非空
-		String oldNumber = mEtOldPwInput.getText().toString();
+		String oldPwd = mEtOldPwInput.getText().toString();
 		// The old password is checked first, so at most one toast appears per tap. Both fields
 		// must be non-empty and at least 4 characters: "abc" is rejected and "abcd" passes.
-		if (TextUtils.isEmpty(oldNumber)) {
+		if (TextUtils.isEmpty(oldPwd)) {
 			Toast.makeText(mContext, "旧密码不允许为空", Toast.LENGTH_SHORT).show();
 			return false;
-		}else if(oldNumber.length()<4){
+		}else if(oldPwd.length()<4){
 			Toast.makeText(mContext, "密码位数不能小于4位", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		// 第二步  非空
-		String newNumber = mEtNewPwInput.getText().toString();
-		if (TextUtils.isEmpty(newNumber)) {
+		String newPwd = mEtNewPwInput.getText().toString();
+		if (TextUtils.isEmpty(newPwd)) {
 			Toast.makeText(mContext, "新密码不允许为空", Toast.LENGTH_SHORT).show();
 			return false;
-		}else if (newNumber.length() < 4) {
+		}else if (newPwd.length() < 4) {
 			Toast.makeText(mContext, "密码位数不能小于4位", Toast.LENGTH_SHORT).show();
 			return false;
 		}

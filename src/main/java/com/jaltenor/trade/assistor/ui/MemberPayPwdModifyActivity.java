@@ -70,7 +70,7 @@ public class MemberPayPwdModifyActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		JaltenorApp.get().setCurrentActivity(this);
-		String title="";
+		String title;
 		if(hasPayPwd)title="修改支付密码";
 		else title="添加支付密码";
 		getNavigationBarWidget().setCustomStyle(title,
@@ -176,13 +176,13 @@ public class MemberPayPwdModifyActivity extends BaseActivity {
 
 	private void tabAction(int position) {
 		// Both tabs are reset to gray first, then the selected one is set to white.
-		setVisibility();
+		resetTabColors();
 		switch (position) {
 			case 0:
-				alipayAddwithDrawAction();
+				highlightOldPwdTab();
 				break;
 			case 1:
-				bankAddwithAction();
+				highlightPhoneTab();
 				break;
 		}
 	}
@@ -191,21 +191,21 @@ public class MemberPayPwdModifyActivity extends BaseActivity {
 	/**
 	 * 高亮手机验证页签
 	 */
-	private void bankAddwithAction() {
+	private void highlightPhoneTab() {
 		mTabMemberModifyPhoneBar.setTextColor(Color.WHITE);
 	}
 
 	/**
 	 * 高亮原密码页签
 	 */
-	private void alipayAddwithDrawAction() {
+	private void highlightOldPwdTab() {
 		mTabMemberModifyOldPwBar.setTextColor(Color.WHITE);
 	}
 	
 	/**
 	 * 重置页签文字颜色
 	 */
-	private void setVisibility() {
+	private void resetTabColors() {
 		int gray = getResources().getColor(R.color.gray_titlebar);
 		mTabMemberModifyPhoneBar.setTextColor(gray);
 		mTabMemberModifyOldPwBar.setTextColor(gray);

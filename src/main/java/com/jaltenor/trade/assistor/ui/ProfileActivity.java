@@ -90,7 +90,7 @@ public class ProfileActivity extends BaseActivity {
 		JaltenorApp.get().setCurrentActivity(this);
 		getNavigationBarWidget().setCustomStyle("我的资料", new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 

@@ -366,7 +366,7 @@ public class SettingActivity extends BaseActivity {
 		this.getNavigationBarWidget().setCustomStyle(
 				"设置", new View.OnClickListener() {
 
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent = new Intent();
 						intent.setClass(mContext, AccountOverviewActivity.class);
 						startActivity(intent);

@@ -266,7 +266,7 @@ public class SplashActivity extends Activity {
 	/**
 	 * 获取 token 的保存键
 	 */
-	private String getRatingAddedKey() {
+	private String getTokenKey() {
 		return "TOKEN";
 	}
 
@@ -279,7 +279,7 @@ public class SplashActivity extends Activity {
 		if (to.resultCode == 200) {
 
 			// 记住token
-			preferenceUtil.saveString(getRatingAddedKey(), to.token);
+			preferenceUtil.saveString(getTokenKey(), to.token);
 			JaltenorApp app = JaltenorApp.get();
 			app.token = to.token;
 			app.uid = to.userId;

@@ -97,7 +97,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 		
 		getNavigationBarWidget().setCustomStyle(mTitle, new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             	WebviewActivity.this.onBackPressed();
             }
 		});

@@ -38,10 +38,10 @@ public class OrderTOParser implements JsonParser<OrderTO> {
 		to.arbitrateResult = o.optString("arbitrateResult", "");
 		to.notice = o.optString("notice", "");
 		to.canArbitrate = o.optBoolean("canArbitrate", false);
-		JSONObject object = o.optJSONObject("orderStatus");
+		JSONObject orderStatus = o.optJSONObject("orderStatus");
 		// orderStatus stays null when the key is missing or is not an object.
-		if (object != null) {
-			to.orderStatus = parseStatusTO(object);
+		if (orderStatus != null) {
+			to.orderStatus = parseStatusTO(orderStatus);
 		}
 		return to;
 	}

@@ -109,20 +109,20 @@ public class GameItemDetailLineUpView extends LinearLayout implements View.OnCli
 	 * The countdown starts only when neither holds. Bargain is hidden here even if init showed it.
 	 */
 	private void dealTO() {
-		boolean flag1=true;
-		boolean flag2=true;
+		boolean notSold=true;
+		boolean notDelisted=true;
 		if((mItemTo.sellStatus==1||mItemTo.sellStatus==2) && mItemTo.status != -1 ){
 			tvNotBuyPrompt.setText("该商品已售出");
-			showmFeatureProdView();
-			flag1=false;
+			showFeatureProdView();
+			notSold=false;
 		}
 		if(mItemTo.status != 1 && mItemTo.status != 0){
 			tvNotBuyPrompt.setText("该商品已下架");
-			showmFeatureProdView();
-			flag2=false;
+			showFeatureProdView();
+			notDelisted=false;
 		}
 		
-		if(flag1&&flag2){
+		if(notSold&&notDelisted){
 			setTimer();
 		}else{
 			tvOnlineDetailTime.setVisibility(View.GONE);
@@ -285,25 +285,25 @@ public class GameItemDetailLineUpView extends LinearLayout implements View.OnCli
 		
 		
 		tvNotBuyPrompt=(TextView)mView.findViewById(R.id.tvNotBuyPrompt);
-		// Counts hidden buttons; when both are hidden (tag == 2), the "cannot buy" prompt is
+		// Counts hidden buttons; when both are hidden (hiddenButtons == 2), the "cannot buy" prompt is
 		// shown.
-		int tag=0;
+		int hiddenButtons=0;
 
 		if( mItemTo.sellStatus == 0 && !mItemTo.isMyGoods && mItemTo.status == 1){
 			btnOnlineDetailBuy.setVisibility(View.VISIBLE);	
 		}else{
-			tag++;
+			hiddenButtons++;
 			btnOnlineDetailBuy.setVisibility(View.GONE);
 		}
 		// Bargain needs the same conditions as buy and also a non-stock item.
 		if(!mItemTo.isStock && mItemTo.sellStatus == 0 && !mItemTo.isMyGoods && mItemTo.status == 1){
 			btnOnlineDetailBargain.setVisibility(View.VISIBLE);	
 		}else{
-			tag++;
+			hiddenButtons++;
 			btnOnlineDetailBargain.setVisibility(View.GONE);
 		}
 		
-		if(tag==2){
+		if(hiddenButtons==2){
 			tvNotBuyPrompt.setVisibility(View.VISIBLE);
 		}
 	}
@@ -375,26 +375,26 @@ public class GameItemDetailLineUpView extends LinearLayout implements View.OnCli
 	private String getExpireDate(String expireDate) {  
 			    
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Long lCreateDate=0l,interval;
+		Long expireTime=0l,interval;
 		try {
-			lCreateDate=sdf.parse(expireDate).getTime();
+			expireTime=sdf.parse(expireDate).getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		interval=lCreateDate-mCurrenDate;
+		interval=expireTime-mCurrenDate;
 		
 		if(interval<=0){
 			if(mTimer!=null){
 				mTimer.cancel();
 			}
-			String dealTvNotBuyPromptX="";
+			String prompt="";
 			if( (mItemTo.sellStatus==1||mItemTo.sellStatus==2) && mItemTo.status != -1 ){
-				dealTvNotBuyPromptX="该商品已售出";
+				prompt="该商品已售出";
 			}
 			if(mItemTo.status != 1 && mItemTo.status != 0){
-				dealTvNotBuyPromptX="该商品已下架";
+				prompt="该商品已下架";
 			}
-			return dealTvNotBuyPromptX;
+			return prompt;
 		}else{
 			// 计算差多少天
 			long day = interval / (24 * 60 * 60 * 1000);
@@ -467,7 +467,7 @@ public class GameItemDetailLineUpView extends LinearLayout implements View.OnCli
 		super.onDetachedFromWindow();
 	}
 	
-	private void showmFeatureProdView(){
+	private void showFeatureProdView(){
 		if(mFeatureProdLayout.getVisibility()!=View.VISIBLE){
 			mFeatureProdLayout.setVisibility(View.VISIBLE);
 			mFeatureProdView.addView(new FeaturedProdView(mContext,mItemTo));
