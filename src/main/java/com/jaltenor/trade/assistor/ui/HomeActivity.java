@@ -512,8 +512,8 @@ public class HomeActivity extends BaseActivity {
 		mAdvFifthTitleTurn = (TextView) mScrollView
 				.findViewById(R.id.home_view_image_adv_uri_fifth_title_trun);
 
-		// The four lists are parallel: index i of each is slot i, which setAdvDate and
-		// SensorListener rely on.
+		// The four lists are parallel: index i of each is slot i, which setAdvData and
+		// flipHotGames rely on.
 		mDynamicListIcon.add(mAdvFirstIcon);
 		mDynamicListIcon.add(mAdvSecondIcon);
 		mDynamicListIcon.add(mAdvThirdIcon);
@@ -661,9 +661,9 @@ public class HomeActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		if (mHotGameList != null) {
-			setAdvDate(mHotGameList);
+			setAdvData(mHotGameList);
 			// 摇一摇事件监听
-			SensorListener();
+			flipHotGames();
 		}
 	}
 
@@ -671,7 +671,7 @@ public class HomeActivity extends BaseActivity {
 	 * @param list
 	 *            设置广告信息
 	 */
-	private void setAdvDate(List<AdvItemTO> list) {
+	private void setAdvData(List<AdvItemTO> list) {
 		Comparator comp = new SortComparator();
 		// Sorts the given list in place; from readHistory this is mHotGameList itself.
 		Collections.sort(list, comp);
@@ -718,7 +718,7 @@ public class HomeActivity extends BaseActivity {
 			if (TextUtils.isNotEmpty(to.title)) {
 				mDynamicListTitleTurn.get(index).setText(to.title);
 			}
-			// mTrun is read here before readHistory calls SensorListener, which flips it. So each
+			// mTrun is read here before readHistory calls flipHotGames, which flips it. So each
 			// Turn view gets the item of the face shown after the coming flip: the odd-index item
 			// when flipping to the Turn face, otherwise the front item at the same index. Only
 			// Turn views have a click listener, so they carry the tag for both faces.
@@ -732,7 +732,7 @@ public class HomeActivity extends BaseActivity {
 	/**
 	 * 摇一摇监听事件
 	 */
-	private void SensorListener() {
+	private void flipHotGames() {
 		// When mTrun is false, the Turn views rotate out and the front views in, then mTrun
 		// becomes true. It starts false, so the first read brings in the front face.
 		if (mTrun) {
@@ -825,7 +825,7 @@ public class HomeActivity extends BaseActivity {
 	 */
 	View.OnClickListener mDynamicIconOnListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			// The tag is null until setAdvDate has run, so clicks before the data arrives do
+			// The tag is null until setAdvData has run, so clicks before the data arrives do
 			// nothing.
 			AdvItemTO to = (AdvItemTO) v.getTag();
 			if (to != null) {
